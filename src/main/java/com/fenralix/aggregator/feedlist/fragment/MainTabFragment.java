@@ -1,0 +1,114 @@
+package com.fenralix.aggregator.feedlist.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.e.a.i;
+import androidx.e.a.m;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.fenralix.aggregator.feedlist.R;
+import com.fenralix.aggregator.feedlist.activity.MainActivity;
+
+/**
+ * Same two-tab pager as MediaTabFragment, but with ChannelFragment2 at position 0 and
+ * TwitterFragment at position 1, built for MainActivity.
+ */
+public class MainTabFragment extends androidx.e.a.d_2 {
+    Toolbar toolbar;
+    ViewPager viewPager;
+    TabLayout tabLayout;
+    m pagerAdapter;
+    MainActivity activity;
+    public ChannelFragment2 youtubeFragment;
+    public TwitterFragment twitterFragment;
+    public long selectedId = -1;
+    private int[] tabIcons = {R.drawable.ic_youtube_tab,
+            R.drawable.ic_twitter};
+
+
+    public class MainPagerAdapter extends m {
+        /**
+         * Must stay equal to tabIcons.length, since tabs 0 and 1 are given icons by index.
+         */
+        private int pageCount = 2;
+
+        public MainPagerAdapter(i fm) {
+            super(fm);
+        }
+
+        @Override
+        public androidx.e.a.d_2 a(int position) {
+            switch (position) {
+                case 0:
+                    // selectedId is copied into each page only when it is created. Later
+                    // setSelectedId calls do not reach existing pages.
+                    youtubeFragment = new ChannelFragment2(activity, selectedId);
+                    return youtubeFragment;
+                case 1:
+                    twitterFragment = new TwitterFragment(activity, selectedId);
+                    return twitterFragment;
+
+            }
+            return null;
+        }
+
+        @Override
+        public int b() {
+            return pageCount;
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return null;
+        }
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tablayout_fragment, container, false);
+        toolbar = view.findViewById(R.id.toolbar);
+        ((androidx.appcompat.app.e) r()).a(toolbar);
+        toolbar.setTitle(s().getString(R.string.SelectMedia));
+        viewPager = view.findViewById(R.id.viewPager);
+        tabLayout = view.findViewById(R.id.Tablayout);
+        pagerAdapter = new MainPagerAdapter(u());
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        // The tabs exist only after setupWithViewPager, so these lines must come after it.
+        tabLayout.a(0).c(tabIcons[0]);
+        tabLayout.a(1).c(tabIcons[1]);
+        return view;
+
+    }
+
+    public static MainTabFragment newInstance() {
+        return new MainTabFragment();
+    }
+
+    @Override
+    public void a(final int requestCode, final int resultCode, final Intent data) {
+        super.a(requestCode, resultCode, data);
+        Log.d("feed", "onActivityResult: Parent fragment actitivyt call");
+        // Forwards every result to both tabs. Both fields must have been assigned by
+        // MainPagerAdapter before any result arrives.
+        twitterFragment.a(requestCode, resultCode, data);
+        youtubeFragment.a(requestCode, resultCode, data);
+    }
+
+
+    public void setSelectedId(long selectedId) {
+        this.selectedId = selectedId;
+    }
+
+    public void setActivity(MainActivity activity) {
+        this.activity = activity;
+    }
+}

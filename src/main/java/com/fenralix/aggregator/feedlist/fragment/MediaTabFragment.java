@@ -1,0 +1,116 @@
+package com.fenralix.aggregator.feedlist.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.e.a.i;
+import androidx.e.a.m;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.fenralix.aggregator.feedlist.R;
+import com.fenralix.aggregator.feedlist.activity.VideoActivity;
+
+/**
+ * Hosts two tabs. Position 0 is a ChannelFragment and position 1 is a VideoFragment, each built
+ * with the current activity and channelIdValue.
+ */
+public class MediaTabFragment extends androidx.e.a.d_2 {
+    Toolbar toolbar;
+    ViewPager viewPager;
+    TabLayout tabLayout;
+    m pagerAdapter;
+    long channelIdValue = -1;
+    VideoActivity activity;
+    public ChannelFragment channelFragment;
+    public VideoFragment twitterFragment;
+    private int[] tabIcons = {R.drawable.ic_youtube_tab,
+            R.drawable.ic_twitter};
+
+
+    public class MediaPagerAdapter extends m {
+        /**
+         * Must equal the length of tabIcons and the positions handled in the factory. Any other
+         * position gets null.
+         */
+        private int pageCount = 2;
+
+        public MediaPagerAdapter(i fm) {
+            super(fm);
+        }
+
+        @Override
+        public androidx.e.a.d_2 a(int position) {
+            switch (position) {
+                case 0:
+                    // channelIdValue and activity are read only when a page is created.
+                    // setSelectedId or setActivity must run before the pager builds its pages.
+                    channelFragment = new ChannelFragment(activity, channelIdValue);
+                    return channelFragment;
+                case 1:
+                    twitterFragment = new VideoFragment(activity, channelIdValue);
+                    return twitterFragment;
+
+            }
+            return null;
+        }
+
+        @Override
+        public int b() {
+            return pageCount;
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return null;
+        }
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.tablayout_fragment, container, false);
+        toolbar = view.findViewById(R.id.toolbar);
+        ((androidx.appcompat.app.e) r()).a(toolbar);
+        toolbar.setTitle(s().getString(R.string.SelectMedia));
+        viewPager = view.findViewById(R.id.viewPager);
+        tabLayout = view.findViewById(R.id.Tablayout);
+        // The child manager is used, so the pages are nested in this fragment.
+        pagerAdapter = new MediaPagerAdapter(u());
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        // Runs after setupWithViewPager, which creates one tab per page. Titles are null, so these
+        // icons are the only labels.
+        tabLayout.a(0).c(tabIcons[0]);
+        tabLayout.a(1).c(tabIcons[1]);
+        return view;
+
+    }
+
+    public static MediaTabFragment newInstance() {
+        return new MediaTabFragment();
+    }
+
+    @Override
+    public void a(final int requestCode, final int resultCode, final Intent data) {
+        super.a(requestCode, resultCode, data);
+        Log.d("feed", "onActivityResult: Tablayout onactivity called");
+        // Both fields are set only by MediaPagerAdapter. Both pages must already exist when a
+        // result arrives, and both receive every result.
+        twitterFragment.a(requestCode, resultCode, data);
+        channelFragment.a(requestCode, resultCode, data);
+    }
+
+    public void setSelectedId(long selectedId) {
+        this.channelIdValue = selectedId;
+    }
+
+    public void setActivity(VideoActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,361 @@
+package com.fenralix.aggregator.feedlist.fragment;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.fenralix.aggregator.feedlist.R;
+import com.fenralix.aggregator.feedlist.Twitter.adapter.TwitterAdapter;
+import com.fenralix.aggregator.feedlist.Twitter.api.TwitterListApi;
+import com.fenralix.aggregator.feedlist.Twitter.model.FriendList;
+import com.fenralix.aggregator.feedlist.Twitter.model.TwitterChannel;
+import com.fenralix.aggregator.feedlist.activity.VideoActivity;
+import com.fenralix.aggregator.feedlist.storage.DatabaseHelper;
+import com.fenralix.aggregator.feedlist.model2.FeedItem;
+import com.fenralix.aggregator.feedlist.decoration.DividerItemDecoration;
+import com.fenralix.aggregator.feedlist.listener.TapCallback;
+import com.fenralix.aggregator.feedlist.constants.FeedResources;
+import com.twitter.sdk.android.core.c_2;
+import com.twitter.sdk.android.core.identity.TwitterLoginButton;
+import com.twitter.sdk.android.core.identity.h;
+import com.twitter.sdk.android.core.k;
+import com.twitter.sdk.android.core.s;
+import com.twitter.sdk.android.core.v;
+import com.twitter.sdk.android.core.w;
+import com.twitter.sdk.android.core.y;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import a.a.a.a.a.a_2;
+import a.a.a.a.a.c_2;
+import a.a.a.a.b_2;
+import d.l;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Same flow as the main-screen list, but the host is a VideoActivity. Checked channels go into
+ * videoActivity.selectedChannels and are handed over by the done button.
+ */
+public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.OnItemClickListener {
+
+    List<TwitterChannel> friends;
+    String nextPageToken = "";
+    LinearLayout signInLayout;
+    FrameLayout listFrame;
+    RecyclerView recyclerView;
+    private CoordinatorLayout coordinatorLayout;
+    private Snackbar snackbar;
+    TwitterLoginButton loginButton;
+    h twitterAuthClient;
+    y session;
+    SharedPreferences prefs;
+    long userId;
+    boolean loggedIn = false;
+    TwitterAdapter adapter;
+    s authToken;
+    FloatingActionButton doneButton;
+    DatabaseHelper dbHelper;
+    long feedId = -1;
+    boolean alreadySignedIn = false;
+    SharedPreferences.Editor prefsEditor;
+    AVLoadingIndicatorView progressIndicator;
+    VideoActivity videoActivity;
+
+    public VideoFragment() {
+    }
+
+    /**
+     * Carries the host activity and feed id. When the fragment is rebuilt through the no-argument
+     * constructor, videoActivity starts null and feedId stays -1.
+     */
+    @SuppressLint("ValidFragment")
+    public VideoFragment(VideoActivity videoActivity, Long feedId) {
+        this.videoActivity = videoActivity;
+        this.feedId = feedId;
+    }
+
+    private List<TwitterChannel> parseResponse(l response) {
+        Log.d("feed", "fetchResults: Response is -> " + response);
+        List<TwitterChannel> twitterChannels = null;
+        FriendList friendList = (FriendList) response.e();
+        // Side effect: this replaces nextPageToken, which callers read immediately after.
+        nextPageToken = friendList.getNextCursor();
+        twitterChannels = friendList.getChannels();
+        return twitterChannels;
+    }
+
+    private void setupAdapter(final String pageToken, final List<TwitterChannel> friends) {
+        adapter = new TwitterAdapter(recyclerView, friends, new TapCallback() {
+            @Override
+            public void onTap() {
+                Log.d("feed", "onLoadMore: Enter in On Load More Listen");
+                // pageToken was captured when this adapter was created, so later updates to
+                // nextPageToken do not affect this check.
+                if (pageToken != null) {
+                    loadMoreChannels();
+                }
+            }
+        }, r());
+
+
+        adapter.setOnItemClickListener(new TwitterAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwitterChannel channel, Boolean isChecked) {
+                Log.d("feed", "OnItemCLick: clcik on twitter channel name -> " + channel.getTitle());
+                // Unboxing isChecked throws NullPointerException when it is null.
+                if (isChecked) {
+                    // feedId is narrowed to int, so out-of-range values wrap. For example,
+                    // 4294967297 becomes 1, while the default -1 stays -1.
+                    videoActivity.selectedChannels.add(new FeedItem(channel.getTitle(), channel.getLink(), channel.getDescription(), FeedResources.TWITTER, (int) feedId));
+                } else if (!isChecked) {
+                    /* remove the channel from selected item list*/
+                    Log.d("feed", "check box  is un checked");
+                    // Removes only the first selected item whose title equals this channel's
+                    // title, whatever source it came from. Other items with the same title stay,
+                    // and with no match nothing changes.
+                    for (int m = 0; m < videoActivity.selectedChannels.size(); m++) {
+                        if (videoActivity.selectedChannels.get(m).getTitle().equals(channel.getTitle())) {
+                            Log.d("feed", "onItemClick: Ids Match - >" + videoActivity.selectedChannels.get(m).getTitle() + " -- " + channel.getTitle());
+                            videoActivity.selectedChannels.remove(m);
+                            break;
+                        }
+                    }
+                }
+            }
+        });
+        // The RecyclerView gets the outer wrapper. The adapter field must stay on the inner one,
+        // because addChannel and setLoadFailed are called on it directly.
+        a_2 wrappedAdapter = new a_2(adapter);
+        c_2 animator = new c_2(wrappedAdapter);
+        recyclerView.setAdapter(animator);
+    }
+
+    /**
+     * Must run after the view lookups in a(inflater, ...) and before any fetch, because
+     * fetchTwitterFriends uses the snackbar built here.
+     */
+    private void setupViews() {
+
+        snackbar = Snackbar.a(coordinatorLayout, a(R.string.fetch_token_msg), Snackbar.LENGTH_INDEFINITE);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(r(), 1);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.a(mDividerItemDecoration);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new b_2());
+
+        doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.d("feed", "onClick: Button Twitter Done Click");
+                // The selection is held by the activity, so it outlives any adapter replaced by a
+                // later fetch.
+                videoActivity.saveChannels();
+            }
+        });
+
+        recyclerView.a(new RecyclerView.n() {
+            @Override
+            public void a(RecyclerView recyclerView, int dx, int dy) {
+                super.a(recyclerView, dx, dy);
+                // Calls happen only when visibility differs from the target state, so there is no
+                // repeat on every scroll event. A dy of 0 leaves the button alone.
+                if (dy > 0) {
+                    if (doneButton.getVisibility() == View.VISIBLE) {
+                        doneButton.c();
+                    }
+                } else if (dy < 0) {
+                    if (doneButton.getVisibility() != View.VISIBLE) {
+                        doneButton.b();
+                    }
+                }
+            }
+
+        });
+    }
+
+    private void fetchTwitterFriends() {
+
+        Map<String, String> options = new HashMap();
+
+        snackbar.a(a(R.string.load_playlist_msg));
+        snackbar.d();
+        TwitterListApi listApi = new TwitterListApi(session);
+        d.b_2 call = listApi.getService().TwitterList(userId, 100);
+        call.a(new d.d_2() {
+            @Override
+            public void a(d.b_2 call, l response) {
+                // hide loading
+                snackbar.e();
+                hideLoading();
+                if (response.d()) {
+                    // Keep this order, since setupAdapter receives the token that parseResponse
+                    // has just stored.
+                    friends = parseResponse(response);
+                    setupAdapter(nextPageToken, friends);
+                    Log.d("feed", "onResponse: Twitter Friends size -> " + friends.size());
+                } else {
+                    // An unsuccessful response only logs. No adapter is set and no Retry is
+                    // offered; Retry belongs to the Throwable callback.
+                    Log.d("feed", "onResponse: Response is Failed");
+                }
+            }
+
+            @Override
+            public void a(d.b_2 call, Throwable t) {
+                // hide loading
+                hideLoading();
+                snackbar.a(a(R.string.internet_error_msg));
+                // Retry reruns the full request with the same session and userId.
+                snackbar.a("Retry", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        snackbar.e();
+                        fetchTwitterFriends();
+                    }
+                });
+                Log.d("feed", "onFailure" + t.toString());
+            }
+        });
+    }
+
+    private void loadMoreChannels() {
+        Log.d("feed", "LoadTwitterMoreChannels: Next Page Token -> " + nextPageToken);
+        Map<String, String> options = new HashMap();
+
+        // call the api
+        TwitterListApi listApi = new TwitterListApi(session);
+        d.b_2 call = listApi.getService().TwitterList(userId, 100);
+        call.a(new d.d_2() {
+            @Override
+            public void a(d.b_2 call, l response) {
+                adapter.addChannel((TwitterChannel) null);
+                if (response.d()) {
+                    friends = parseResponse(response);
+                    Log.d("feed", "onResponse: ON LOAD MORE Next cursor -> " + nextPageToken);
+                    Log.d("feed", "onResponse: New List size -> " + friends.size());
+                } else {
+                    adapter.setLoadFailed();
+                }
+            }
+
+            @Override
+            public void a(d.b_2 call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // This is the fallback for the no-argument path. The cast throws ClassCastException if r()
+        // is not a VideoActivity.
+        if (videoActivity == null) {
+            videoActivity = (VideoActivity) r();
+        }
+
+        Log.d("feed", "onCreateView: Is already sign in value => " + alreadySignedIn);
+        dbHelper = new DatabaseHelper(r());
+        twitterAuthClient = new h();
+
+        View view = inflater.inflate(R.layout.twitter_fragment, container, false);
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.twitterRecycler);
+        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.coordinator_layout);
+        progressIndicator = (AVLoadingIndicatorView) view.findViewById(R.id.topprogresss_twitter);
+        signInLayout = (LinearLayout) view.findViewById(R.id.signInLayout);
+        listFrame = (FrameLayout) view.findViewById(R.id.videolistframelayout);
+        doneButton = (FloatingActionButton) view.findViewById(R.id.btnDoneTwitter);
+
+        // create shared preferences object to store user sign in state
+        prefs = videoActivity.getSharedPreferences("MyPREFERENCES", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+
+        loginButton = (TwitterLoginButton) view.findViewById(R.id.twitter_signIn);
+        loginButton.setCallback(new c_2<y>() {
+            @Override
+            public void a(k<y> result) {
+                signInLayout.setVisibility(View.GONE);
+                doneButton.b();
+                showLoading();
+                Log.d("feed", "success: Twitter Auth Client response -> " + result);
+                // session must be assigned before fetchTwitterFriends, which builds TwitterListApi
+                // from it.
+                session = (y) v.a().f().b();
+                authToken = session.a();
+                Log.d("feed", "success: Twitter session -> " + session);
+
+                // storing session info in share preferences file
+                prefsEditor.putString("twitter_session", String.valueOf(session));
+                // commit() writes synchronously on the calling thread. String.valueOf stores a
+                // null session as the text "null".
+                prefsEditor.commit();
+
+                y account = result.a;
+                Log.d("feed", "success: Logged in with -> " + account.c());
+                // userId must be set before the fetch below, which sends it.
+                userId = account.b();
+                // get user friends list
+                fetchTwitterFriends();
+
+            }
+
+            @Override
+            public void a(w twitterException) {
+                // signInLayout stays visible after a failure, so sign-in can be attempted again.
+                Log.d("feed", "failure: Twitter video exception -> " + twitterException.getMessage());
+                hideLoading();
+            }
+        });
+
+        setupViews();
+        return view;
+    }
+
+    void showLoading() {
+        progressIndicator.b();
+    }
+
+    void hideLoading() {
+        progressIndicator.a();
+    }
+
+    /**
+     * Forwards the same three values to loginButton, then to twitterAuthClient.
+     */
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        Log.d("feed", "onActivityResult: Twitter onactivity result called");
+        loginButton.a(requestCode, resultCode, data);
+        twitterAuthClient.a(requestCode, resultCode, data);
+
+    }
+
+
+    /**
+     * setupAdapter installs its own anonymous listener, so selection handling lives there rather
+     * than here.
+     */
+    @Override
+    public void onItemClick(TwitterChannel channel, Boolean isChecked) {
+    }
+
+
+}
