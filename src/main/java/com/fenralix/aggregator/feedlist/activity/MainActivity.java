@@ -51,19 +51,20 @@ import com.fenralix.aggregator.feedlist.fragment.ChannelFragment;
 import com.fenralix.aggregator.feedlist.fragment.PrivacyFragment;
 import com.fenralix.aggregator.feedlist.fragment.ChannelFragment2;
 import com.fenralix.aggregator.feedlist.fragment.FeedNameFragment;
+import com.fenralix.aggregator.feedlist.fragment.MainTabFragment;
 import com.fenralix.aggregator.feedlist.model.PlaylistItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.wasabeef.recyclerview.animators.FlipInLeftYAnimator;
-import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
-import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 public class MainActivity extends LocalizationActivity implements View.OnClickListener, SavedChannelAdapter.OnDeleteClickListener, ChannelFragment2.ItemSelectedListener {
 
     FeedNameFragment feedNameFragment;
-    ChannelFragment channelFragment;
+    MainTabFragment channelFragment;
     RecyclerView recyclerView;
     StaggeredGridLayoutManager gridLayoutManager;
     RelativeLayout createFeedLayout;
@@ -253,14 +254,14 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
             feedNameFragment = (FeedNameFragment)getSupportFragmentManager().findFragmentByTag(FeedNameFragment.class.getSimpleName());
             // After a recreation the FragmentManager has already restored these fragments, so they
             // are looked up by the same tags switchFragment uses instead of being created again.
-            channelFragment = (ChannelFragment) getSupportFragmentManager().findFragmentByTag(ChannelFragment.class.getSimpleName());
+            channelFragment = (MainTabFragment) getSupportFragmentManager().findFragmentByTag(ChannelFragment.class.getSimpleName());
         }
         else
         {
             Log.d("feed", "onCreate: save insatnce is null");
 
             feedNameFragment = FeedNameFragment.newInstance();
-            channelFragment = ChannelFragment.newInstance();
+            channelFragment = MainTabFragment.newInstance();
         }
     }
 
@@ -368,18 +369,10 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // Rebinds the list with the grid layout; deleting is done by the listener set below
-                            feeds = feedDatabase.getAllFeeds();
-                            feedAdapter = new SavedChannelAdapter(recyclerView, feeds, new TapCallback() {
-                                @Override
-                                public void onTap() {}
-                            }, MainActivity.this);
-
-                            recyclerView.setHasFixedSize(true);
-                            recyclerView.setLayoutManager(gridLayoutManager);
-                            recyclerView.setAdapter(feedAdapter);
-
-                            feedAdapter.refresh();
+                            // Deletes the feed and its channels, then rebinds the list with the grid layout
+                            feedDatabase.deleteFeed(channelItem.getPosition());
+                            feedDatabase.deleteChannelsByFeed(channelItem.getPosition());
+                            refreshFeedsAfterPop();
 
                             feedAdapter.setDeleteListener(new SavedChannelAdapter.OnDeleteClickListener() {
                                 @Override
@@ -889,7 +882,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
             else
             {
                 Log.d("feed", "popFeedNameFrag: On create feed click button done youtube fragment is null");
-                channelFragment = ChannelFragment.newInstance();
+                channelFragment = MainTabFragment.newInstance();
             }
             // The selected id and activity are set on the fragment before it is committed, whether
             // it is reused or newly created.

@@ -32,7 +32,6 @@ import com.fenralix.aggregator.feedlist.entry.FeedEntry;
 import com.fenralix.aggregator.feedlist.fragment.ChannelFragment;
 import com.fenralix.aggregator.feedlist.fragment.MediaTabFragment;
 import com.fenralix.aggregator.feedlist.listener.TapCallback;
-import com.fenralix.aggregator.feedlist.model.Channel;
 import com.fenralix.aggregator.feedlist.playlist.PlaylistItemResponse;
 import com.fenralix.aggregator.feedlist.playlist.VideoItem;
 import com.fenralix.aggregator.feedlist.storage.DatabaseHelper;
@@ -53,9 +52,9 @@ import com.wang.avi.AVLoadingIndicatorView;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import ui.recycler.animators.items.ListItemAnimator;
-import ui.recycler.animators.items.adapters.AnimatedAdapter;
-import ui.recycler.animators.items.adapters.AnimatedAdapterWrapper;
+import jp.wasabeef.recyclerview.animators.FlipInLeftYAnimator;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,11 +115,11 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
      */
     private void replaceFragment(Fragment fragment, String fragTag) {
 
-        if (fragment == null || fragment.A()) {
+        if (fragment == null || fragment.isRemoving()) {
         } else {
             // Replaces the content of framelayout_video and adds the transaction to the back stack
             // without a name.
-            getSupportFragmentManager().beginTransaction().b(R.id.framelayout_video, fragment, fragTag).a((String) null).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_video, fragment, fragTag).addToBackStack((String) null).commit();
         }
     }
 
@@ -156,7 +155,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
 
     private void playYoutubeVideo(String id) {
         // Shows a toast when YouTubeIntents.a returns false, and only opens the video otherwise.
-        if (!YouTubeIntents.a(this)) {
+        if (!YouTubeIntents.canResolvePlayVideoIntent(this)) {
             Toast.makeText(this, "Youtube is not supported video", Toast.LENGTH_SHORT).show();
         } else {
             // The vnd.youtube scheme hands the video id to the YouTube app.
@@ -173,9 +172,9 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         videoRecyclerView.setHasFixedSize(true);
-        videoRecyclerView.a(divider);
+        videoRecyclerView.addItemDecoration(divider);
         videoRecyclerView.setLayoutManager(layoutManager);
-        videoRecyclerView.setItemAnimator(new ListItemAnimator());
+        videoRecyclerView.setItemAnimator(new FlipInLeftYAnimator());
         feedAdapter = new VideoAdapter(videoRecyclerView, this.mainList, new TapCallback() {
             @Override
             public void onTap() {
@@ -194,8 +193,8 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
             }
         });
 
-        AnimatedAdapter swipeAbleAdapter = new AnimatedAdapter(feedAdapter);
-        AnimatedAdapterWrapper wrapper = new AnimatedAdapterWrapper(swipeAbleAdapter);
+        AlphaInAnimationAdapter swipeAbleAdapter = new AlphaInAnimationAdapter(feedAdapter);
+        ScaleInAnimationAdapter wrapper = new ScaleInAnimationAdapter(swipeAbleAdapter);
         // The RecyclerView holds the outer wrapper, not feedAdapter itself.
         videoRecyclerView.setAdapter(wrapper);
     }
@@ -344,7 +343,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
                         e.printStackTrace();
                     }
                 } else {
-                    Log.d("feed", "onResponse: On Response fail value " + response.b());
+                    Log.d("feed", "onResponse: On Response fail value " + response.code());
                 }
             }
 
@@ -448,15 +447,15 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
 
 
     @Override
-    public void onChannelSelected(Channel channel) {
+    public void onChannelSelected(com.fenralix.aggregator.feedlist.model.PlaylistItem channel) {
     }
 
     void showLoading() {
-        this.progressIndicator.b();
+        this.progressIndicator.show();
     }
 
     void hideLoading() {
-        this.progressIndicator.a();
+        this.progressIndicator.hide();
     }
 
 
@@ -474,7 +473,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 FragmentManager fm = getSupportFragmentManager();
                 for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-                    fm.b();
+                    fm.popBackStack();
                 }
             }
             finish();
@@ -491,7 +490,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
                     if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                         FragmentManager fm = getSupportFragmentManager();
                         for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
-                            fm.b();
+                            fm.popBackStack();
                         }
                     }
                     finish();
@@ -573,7 +572,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
         }
         this.toolbar.setNavigationIcon((int) R.drawable.ic_arrow_back);
         setSupportActionBar((Toolbar) this.toolbar);
-        b().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.fenralix.aggregator.feedlist.R;
 import com.fenralix.aggregator.feedlist.listener.TapCallback;
 import com.fenralix.aggregator.feedlist.model.PlaylistItem;
@@ -45,13 +45,13 @@ public class ChannelFilterAdapter extends BaseFeedAdapter<PlaylistItem> {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_row_items, parent, false);
         return new ChannelViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    protected void onBindBasicItemView(RecyclerView.ViewHolder holder, final int position) {
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
         // This runs first so a recycled view drops the check mark left from the row it showed
         // before.
@@ -63,19 +63,19 @@ public class ChannelFilterAdapter extends BaseFeedAdapter<PlaylistItem> {
         if (playlistItem.getSnippet().getThumbnails()!=null){
             // A digits-only value is loaded as a resource id, anything else as a URL
             if (TextUtils.isDigitsOnly(playlistItem.getSnippet().getThumbnails().getDefaultThumbnail().getUrl())){
-                t.a(context)
-                        .a(Integer.valueOf(playlistItem.getSnippet().getThumbnails().getDefaultThumbnail().getUrl()))
-                        .b(R.drawable.loading)
-                        .a(R.drawable.loading)
-                        .a(channelViewHolder.channelIcon);
+                Picasso.with(context)
+                        .load(Integer.valueOf(playlistItem.getSnippet().getThumbnails().getDefaultThumbnail().getUrl()))
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.loading)
+                        .into(channelViewHolder.channelIcon);
             }else {
                 // Spaces are escaped as %20 before the URL is passed on, and no other characters
                 // are encoded.
-                t.a(context)
-                        .a(playlistItem.getSnippet().getThumbnails().getDefaultThumbnail().getUrl().replaceAll(" ", "%20"))
-                        .b(R.drawable.loading)
-                        .a(R.drawable.loading)
-                        .a(channelViewHolder.channelIcon);
+                Picasso.with(context)
+                        .load(playlistItem.getSnippet().getThumbnails().getDefaultThumbnail().getUrl().replaceAll(" ", "%20"))
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.loading)
+                        .into(channelViewHolder.channelIcon);
             }
         }
 
@@ -96,7 +96,7 @@ public class ChannelFilterAdapter extends BaseFeedAdapter<PlaylistItem> {
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = e();
+                    int position = getAdapterPosition();
                     // The toggle follows the stored state rather than the checkbox's own state,
                     // then sets the box to match, so the view and the map stay in step.
                     if (!checkedStates.get(position, false)){
@@ -104,14 +104,14 @@ public class ChannelFilterAdapter extends BaseFeedAdapter<PlaylistItem> {
                         checkedStates.put(position,true);
                         Log.d("myfilters", "CLick on item check click");
                         if (filterListener != null) {
-                            filterListener.onFilterChecked(getItem(d()), true);
+                            filterListener.onFilterChecked(getItem(getAdapterPosition()), true);
                         }
                     }else{
                         Log.d("myfilters", "CLick on item check not click");
                         checkBox.setChecked(false);
                         checkedStates.put(position,false);
                         if (filterListener != null) {
-                            filterListener.onFilterChecked(getItem(d()), false);
+                            filterListener.onFilterChecked(getItem(getAdapterPosition()), false);
                         }
                     }
 
@@ -124,7 +124,7 @@ public class ChannelFilterAdapter extends BaseFeedAdapter<PlaylistItem> {
                 public void onClick(View v) {
                     Log.d("myfilters", "CLick on item");
                     if (filterListener != null) {
-                        filterListener.onFilterChecked(getItem(d()), true);
+                        filterListener.onFilterChecked(getItem(getAdapterPosition()), true);
                     }
                 }
             });

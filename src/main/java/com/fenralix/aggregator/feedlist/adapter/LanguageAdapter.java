@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.fenralix.aggregator.feedlist.R;
 import com.fenralix.aggregator.feedlist.listener.TapCallback;
 
@@ -40,13 +40,13 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     public LanguageAdapter(Context context, RecyclerView recyclerView, final StaggeredGridLayoutManager layoutManager) {
         this.context = context;
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisibleItem = layoutManager.F();
-                firstVisibleItem = layoutManager.a((int[]) null)[0];
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPositions((int[]) null)[0];
                 // ask for more items once the list end comes within the threshold
                 if (!loading && lastVisibleItem <= firstVisibleItem + loadThreshold) {
                     if (loadMoreListener != null) {
@@ -86,7 +86,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         if (holder instanceof LanguageHolder) {
             String name = names.get(position);
             final String flagurl = flagUrls.get(position);
-            t.a(context).a(flagurl).a(((LanguageHolder) holder).flagImage);
+            Picasso.with(context).load(flagurl).into(((LanguageHolder) holder).flagImage);
             ((LanguageHolder) holder).nameText.setText(name);
 
         }
@@ -99,7 +99,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         int startIndex = flagUrls.size();
         boolean result = this.flagUrls.addAll(newFlags);
         if (result) {
-            b(startIndex, newFlags.size());
+            notifyItemRangeInserted(startIndex, newFlags.size());
         }
     }
 
@@ -110,7 +110,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
         int startIndex = names.size();
         boolean result = this.names.addAll(newNames);
         if (result) {
-            b(startIndex, newNames.size());
+            notifyItemRangeInserted(startIndex, newNames.size());
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.fenralix.aggregator.feedlist.R;
 import com.fenralix.aggregator.feedlist.listener.TapCallback;
 import com.fenralix.aggregator.feedlist.model2.FeedItem;
@@ -46,13 +46,13 @@ public class MixedFeedAdapter extends RecyclerView.Adapter {
         this.layoutType = layoutType;
         this.context = context;
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                lastVisibleItem = layoutManager.F();
-                firstVisibleItem = layoutManager.n();
+                lastVisibleItem = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
                 // ask for more items once the list end comes within the threshold
                 if (!loading && lastVisibleItem <= firstVisibleItem + loadThreshold) {
                     if (loadMoreListener != null) {
@@ -106,7 +106,7 @@ public class MixedFeedAdapter extends RecyclerView.Adapter {
                 ((ItemHolder) holder).mediaImage.setCircleBackgroundColor(context.getResources().getColor(R.color.youtube));
                 ((ItemHolder) holder).mediaImage.setBorderColor(context.getResources().getColor(R.color.youtube));
                 ((ItemHolder) holder).mediaImage.setImageResource(R.drawable.ic_new_play);
-                t.a(context).a(Uri.parse(url)).a(((ItemHolder) holder).circleImage);
+                Picasso.with(context).load(Uri.parse(url)).into(((ItemHolder) holder).circleImage);
             } else if (items.get(position).getImageUrl().equals("Twitter")) {
                 ((ItemHolder) holder).circleImage.setBorderColor(context.getResources().getColor(R.color.twitter));
                 ((ItemHolder) holder).mediaImage.setCircleBackgroundColor(context.getResources().getColor(R.color.twitter));
@@ -115,7 +115,7 @@ public class MixedFeedAdapter extends RecyclerView.Adapter {
                 // Twitter profile image URLs carry a "_normal" size suffix. Removing it, as in
                 // "pic_normal.jpg" to "pic.jpg", asks for the full-size image.
                 url = url.replace("_normal", "");
-                t.a(context).a(Uri.parse(url)).a(((ItemHolder) holder).circleImage);
+                Picasso.with(context).load(Uri.parse(url)).into(((ItemHolder) holder).circleImage);
             } else {
                 // Any other source returns early and leaves a recycled row showing whatever it was
                 // last bound to.

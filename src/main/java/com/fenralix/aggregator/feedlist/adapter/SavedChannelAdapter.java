@@ -43,7 +43,7 @@ public class SavedChannelAdapter extends BaseFeedAdapter<FeedGroup> {
 
     public void removeChannel(FeedGroup item) {
         removeItem(item);
-        c();
+        notifyDataSetChanged();
     }
 
     public void setDeleteListener(OnDeleteClickListener listener) {
@@ -51,13 +51,13 @@ public class SavedChannelAdapter extends BaseFeedAdapter<FeedGroup> {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateBasicItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.show_saved_channel_item, parent, false);
         return new SavedChannelViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindBasicItemView(RecyclerView.ViewHolder holder, int position) {
         SavedChannelViewHolder savedChannelViewHolder = (SavedChannelViewHolder) holder;
         repository = new DatabaseHelper(context);
         FeedGroup group = getItem(position);
@@ -105,7 +105,7 @@ public class SavedChannelAdapter extends BaseFeedAdapter<FeedGroup> {
                         try {
                             // An out-of-range lookup is logged and the delete listener is not
                             // called.
-                            deleteListener.onDeleteClick(getItem(d()), d());
+                            deleteListener.onDeleteClick(getItem(getAdapterPosition()), getAdapterPosition());
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
@@ -118,7 +118,7 @@ public class SavedChannelAdapter extends BaseFeedAdapter<FeedGroup> {
                     if (itemClickListener != null) {
                         // Unlike the delete handler, this lookup is not guarded against an
                         // out-of-range index.
-                        itemClickListener.onItemClick(getItem(d()));
+                        itemClickListener.onItemClick(getItem(getAdapterPosition()));
                     }
                 }
             });

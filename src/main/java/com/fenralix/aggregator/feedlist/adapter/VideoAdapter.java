@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.fenralix.aggregator.feedlist.R;
 import com.fenralix.aggregator.feedlist.entry.FeedEntry;
 import com.fenralix.aggregator.feedlist.listener.TapCallback;
@@ -127,29 +127,29 @@ public class VideoAdapter extends BaseFeedAdapter<FeedEntry> {
                     // Spaces become %20 so the text loads as a URL. A digits-only value takes the
                     // Integer branch below.
                     if (!TextUtils.isDigitsOnly(currentItem.getVideo().getSnippet().getThumbnails().getMaxres().getUrl())) {
-                        t.a(context)
-                                .a(currentItem.getVideo().getSnippet().getThumbnails().getMaxres().getUrl().replaceAll(" ", "%20"))
-                                .b(R.drawable.loading).a(R.drawable.loading)
-                                .a(viewHolder.thumbnail);
+                        Picasso.with(context)
+                                .load(currentItem.getVideo().getSnippet().getThumbnails().getMaxres().getUrl().replaceAll(" ", "%20"))
+                                .placeholder(R.drawable.loading).error(R.drawable.loading)
+                                .into(viewHolder.thumbnail);
                     } else {
-                        t.a(context)
-                                .a(Integer.valueOf(currentItem.getVideo().getSnippet().getThumbnails().getMaxres().getUrl()))
-                                .b(R.drawable.loading).a(R.drawable.loading)
-                                .a(viewHolder.thumbnail);
+                        Picasso.with(context)
+                                .load(Integer.valueOf(currentItem.getVideo().getSnippet().getThumbnails().getMaxres().getUrl()))
+                                .placeholder(R.drawable.loading).error(R.drawable.loading)
+                                .into(viewHolder.thumbnail);
                     }
                 } else {
                     // Falls back to the default thumbnail, which must then be present.
                     Log.d("feed", "onBindBasicItemView: get snippet maxer is null");
                     if (!TextUtils.isDigitsOnly(currentItem.getVideo().getSnippet().getThumbnails().getDefault().getUrl())) {
-                        t.a(context)
-                                .a(currentItem.getVideo().getSnippet().getThumbnails().getDefault().getUrl().replaceAll(" ", "%20"))
-                                .b(R.drawable.loading).a(R.drawable.loading)
-                                .a(viewHolder.thumbnail);
+                        Picasso.with(context)
+                                .load(currentItem.getVideo().getSnippet().getThumbnails().getDefault().getUrl().replaceAll(" ", "%20"))
+                                .placeholder(R.drawable.loading).error(R.drawable.loading)
+                                .into(viewHolder.thumbnail);
                     } else {
-                        t.a(context)
-                                .a(Integer.valueOf(currentItem.getVideo().getSnippet().getThumbnails().getDefault().getUrl()))
-                                .b(R.drawable.loading).a(R.drawable.loading)
-                                .a(viewHolder.thumbnail);
+                        Picasso.with(context)
+                                .load(Integer.valueOf(currentItem.getVideo().getSnippet().getThumbnails().getDefault().getUrl()))
+                                .placeholder(R.drawable.loading).error(R.drawable.loading)
+                                .into(viewHolder.thumbnail);
                     }
                 }
             }
@@ -173,15 +173,15 @@ public class VideoAdapter extends BaseFeedAdapter<FeedEntry> {
                 if (channels.get(i).getTitle() != null && channels.get(i).getTitle().equals(currentItem.getVideo().getSnippet().getChannelId())) {
                     Log.d("feed", "onBindBasicItemView: yes id same -> " + channels.get(i).getTitle() + "  --" + currentItem.getVideo().getSnippet().getChannelId());
                     if (!TextUtils.isDigitsOnly(channels.get(i).getDescription())) {
-                        t.a(context)
-                                .a(channels.get(i).getDescription().replaceAll(" ", "%20"))
-                                .b(R.drawable.loading).a(R.drawable.loading)
-                                .a(viewHolder.channelIcon);
+                        Picasso.with(context)
+                                .load(channels.get(i).getDescription().replaceAll(" ", "%20"))
+                                .placeholder(R.drawable.loading).error(R.drawable.loading)
+                                .into(viewHolder.channelIcon);
                     } else {
-                        t.a(context)
-                                .a(Integer.valueOf(channels.get(i).getDescription()))
-                                .b(R.drawable.loading).a(R.drawable.loading)
-                                .a(viewHolder.channelIcon);
+                        Picasso.with(context)
+                                .load(Integer.valueOf(channels.get(i).getDescription()))
+                                .placeholder(R.drawable.loading).error(R.drawable.loading)
+                                .into(viewHolder.channelIcon);
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class VideoAdapter extends BaseFeedAdapter<FeedEntry> {
 
              // Fetched asynchronously on every bind. Each success adds another TweetView to
              // twitterParent; a failure shows a short toast and adds nothing.
-             TweetUtils.loadTweet(currentItem.getTweet().i,  new com.twitter.sdk.android.core.Callback<Tweet>() {
+             TweetUtils.loadTweet(currentItem.getTweet().id,  new com.twitter.sdk.android.core.Callback<Tweet>() {
                         @Override
                         public void success(Result<Tweet> result) {
                             viewHolder.tweetView = new TweetView(context, result.data,  R.style.tw__TweetLightWithActionsStyle);
@@ -258,7 +258,7 @@ public class VideoAdapter extends BaseFeedAdapter<FeedEntry> {
                     // The listener is read at click time, so one set after the holders were built
                     // still applies.
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(getItem(d()));
+                        itemClickListener.onItemClick(getItem(getAdapterPosition()));
                     }
                 }
             });
@@ -270,7 +270,7 @@ public class VideoAdapter extends BaseFeedAdapter<FeedEntry> {
         final com.twitter.sdk.android.core.Callback<Tweet> tweetCallback = new com.twitter.sdk.android.core.Callback<Tweet>() {
             @Override
             public void success(Result<Tweet> result) {
-                Log.d("feed", "success: Twee call back click result -> " + result.data.A);
+                Log.d("feed", "success: Twee call back click result -> " + result.data.text);
 
             }
 

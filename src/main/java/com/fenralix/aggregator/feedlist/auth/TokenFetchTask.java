@@ -15,6 +15,7 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.Channel;
 import com.google.api.services.youtube.model.ChannelListResponse;
+import com.fenralix.aggregator.feedlist.CustomApplication;
 
 import java.io.IOException;
 import java.util.List;
@@ -53,6 +54,7 @@ public class TokenFetchTask extends AsyncTask<Void, Void, String> {
                     jsonFactory,
                     credential)
                     .setApplicationName("News Feed Ticker")
+                    .setRootUrl(CustomApplication.youtubeRootUrl())
                     .build();
 
             // Make API request to get YouTube channel information
@@ -78,7 +80,7 @@ public class TokenFetchTask extends AsyncTask<Void, Void, String> {
         }catch(UserRecoverableAuthException e) {
             // UserRecoverableAuthException extends GoogleAuthException, so it must be caught
             // first. The activity has to check this same request code in onActivityResult.
-            activity.startActivityForResult(e.b(), 55664);
+            activity.startActivityForResult(e.getIntent(), 55664);
             Log.d("feed", "fetchToken: recoverable exception -> "+e.getMessage());
         } catch (GoogleAuthException e) {
             Log.d("feed", "fetchToken: fatal exception "+e.getMessage());

@@ -1,6 +1,6 @@
 package com.fenralix.aggregator.feedlist.entry;
 
-import com.fenralix.aggregator.feedlist.model3.PlaylistItem;
+import com.fenralix.aggregator.feedlist.playlist.VideoItem;
 import com.twitter.sdk.android.core.models.Tweet;
 
 /**
@@ -13,9 +13,9 @@ public class FeedEntry {
     private boolean youtube=false;
 
     private Tweet tweet = null;
-    private PlaylistItem video = null;
+    private VideoItem video = null;
 
-    public void setVideo(PlaylistItem video) {
+    public void setVideo(VideoItem video) {
         this.video = video;
     }
 
@@ -35,7 +35,7 @@ public class FeedEntry {
         return tweet;
     }
 
-    public PlaylistItem getVideo() {
+    public VideoItem getVideo() {
         return video;
     }
 }

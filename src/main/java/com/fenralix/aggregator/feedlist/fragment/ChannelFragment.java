@@ -43,7 +43,11 @@ import com.fenralix.aggregator.feedlist.model.PlaylistItem;
 import com.shobhitpuri.custombuttons.GoogleSignInButton;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import d.l;
+import retrofit2.Response;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.FlipInLeftYAnimator;
+import retrofit2.Call;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -59,7 +63,7 @@ import java.util.Map;
  * step with the checkboxes. The host activity must implement ChannelSelectionListener, or
  * attaching throws.
  */
-public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
+public class ChannelFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
     DatabaseHelper channelStore;
     AVLoadingIndicatorView loadingIndicator;
     LinearLayout signInLayout;
@@ -106,35 +110,35 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.channel_fragment, container, false);
         Log.d("feed", "onCreateView: NOprofile fragment is opened");
         // Must be created before the view is built.
-        channelStore = new DatabaseHelper(r());
+        channelStore = new DatabaseHelper(getActivity());
         // Must run before the sign-in branch below: fetchAccessToken and its callbacks use the
         // snackbar, the progress views and authEditor that this sets up.
         initViews(view, savedInstanceState);
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .d();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
         // The empty connection-failure callback in this class is registered here as the failure
         // listener.
         apiClient = new GoogleApiClient.Builder(activity)
-                .a(activity,
+                .enableAutoManage(activity,
                         this)
-                .a(Auth.e, gso)
-                .b();
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
         // Showing the token screen here still goes through the sign-in intent first. accountName
         // is set only by a successful sign-in result, so it is always null at this point.
         if (isSignedIn()) {
             Log.d("feed", "initView: already sign in");
             signInLayout.setVisibility(View.GONE);
-            doneButton.b();
+            doneButton.show();
             fetchAccessToken();
         } else {
             Log.d("feed", "initView: not sign in ");
             signInLayout.setVisibility(View.VISIBLE);
-            doneButton.c();
+            doneButton.hide();
         }
         return view;
     }
@@ -145,13 +149,13 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
      */
     private void handleSignInResult(GoogleSignInResult result) {
         boolean signedIn = false;
-        if (result.c()) {
-            GoogleSignInAccount acct = result.a();
-            String personName = acct.e();
-            String personEmail = acct.c();
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+            String personName = acct.getDisplayName();
+            String personEmail = acct.getEmail();
             // accountName gets the same value as personEmail. fetchAccessToken selects the
             // credential account by this value.
-            accountName = acct.c();
+            accountName = acct.getEmail();
             signedIn = true;
         }
         updateSignInUi(signedIn);
@@ -163,14 +167,14 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
     private void updateAdapter(List<PlaylistItem> result, boolean isFirstPage) {
         Log.d("feed", "Enter into Update Adapter");
         channelAdapter.addItems(result);
-        channelAdapter.d();
+        channelAdapter.notifyDataSetChanged();
         if (isFirstPage) {
             // The 20 here matches the maxResults page size used in both requests. Only the first
             // page goes through this scroll choice.
-            if (channelAdapter.e() <= 20) {
-                recyclerView.d(0);
+            if (channelAdapter.getItemCount() <= 20) {
+                recyclerView.smoothScrollToPosition(0);
             } else {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }
@@ -178,7 +182,7 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
     private void updateSignInUi(boolean signedIn) {
         if (signedIn) {
             signInLayout.setVisibility(View.GONE);
-            doneButton.b();
+            doneButton.show();
             fetchAccessToken();
         } else {
             Log.d("feed", "updateUI: not sign in update");
@@ -188,12 +192,12 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
     private void startSignIn() {
         // The request code 9001 must match the check in the activity-result handler. Otherwise the
         // result is never routed to handleSignInResult.
-        Intent signInIntent = Auth.h.a(apiClient);
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         startActivityForResult(signInIntent, 9001);
     }
 
     private boolean isSignedIn() {
-        return GoogleSignIn.a(activity) != null;
+        return GoogleSignIn.getLastSignedInAccount(activity) != null;
     }
 
     /**
@@ -205,11 +209,11 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
             startSignIn();
         } else {
             showProgress();
-            if (NetworkUtils.isNetworkAvailable(r().getApplicationContext())) {
-                GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(r().getApplicationContext(),
+            if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
+                GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(getActivity().getApplicationContext(),
                         Arrays.asList(FeedResources.SCOPES));
                 credential.setBackOff(new ExponentialBackOff());
-                new TokenFetchTask(r(), credential.setSelectedAccountName(accountName), new TokenFetchTask.TokenCallback() {
+                new TokenFetchTask(getActivity(), credential.setSelectedAccountName(accountName), new TokenFetchTask.TokenCallback() {
                     @Override
                     public void onTokenReceived(String token) {
                         Log.d("feed", "Token recieved result -> " + (token != null ? "token" : "null"));
@@ -231,17 +235,17 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
                         } else {
                             // A null token leaves the list empty. It is not retried automatically.
                             hideProgress();
-                            snackbar.a(a(R.string.token_error_msg));
+                            snackbar.setText(getString(R.string.token_error_msg));
                         }
                     }
                 }).execute();
             } else {
                 hideProgress();
-                snackbar.a(a(R.string.internet_error_msg));
-                snackbar.a("Retry", new View.OnClickListener() {
+                snackbar.setText(getString(R.string.internet_error_msg));
+                snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        snackbar.e();
+                        snackbar.dismiss();
                         fetchAccessToken();
                     }
                 });
@@ -254,44 +258,44 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
      * with nothing shown and no message.
      */
     private void loadChannels() {
-        snackbar.a(a(R.string.load_playlist_msg));
-        snackbar.d();
-        d.b_2<ItemListResponse> channelList;
+        snackbar.setText(getString(R.string.load_playlist_msg));
+        snackbar.show();
+        Call<ItemListResponse> channelList;
         Map<String, String> args = new HashMap<>();
         args.put("part", "snippet");
         args.put("maxResults", "20");
         args.put("mine", "true");
         showProgress();
         channelList = CustomApplication.getInstance().getApiService().getChannelsResponse(accessToken, args);
-        channelList.a(new d.d_2<ItemListResponse>() {
+        channelList.enqueue(new retrofit2.Callback<ItemListResponse>() {
             @Override
-            public void a(d.b_2<ItemListResponse> call, l<ItemListResponse> response) {
-                progressBar.a();
-                snackbar.e();
+            public void onResponse(Call<ItemListResponse> call, Response<ItemListResponse> response) {
+                progressBar.progressiveStop();
+                snackbar.dismiss();
                 hideProgress();
-                if (response.d() && response.e().getItems().size() != 0) {
-                    channels = response.e().getItems();
-                    totalResults = response.e().getPageInfo().getTotalResults();
+                if (response.isSuccessful() && response.body().getItems().size() != 0) {
+                    channels = response.body().getItems();
+                    totalResults = response.body().getPageInfo().getTotalResults();
                     // Stored as pageToken and handed to showChannelList, which copies it into
                     // nextPageToken for loadNextPage.
-                    pageToken = response.e().getNextPageToken(); // next page token
-                    showChannelList(accessToken, pageToken, response.e().getItems());
+                    pageToken = response.body().getNextPageToken(); // next page token
+                    showChannelList(accessToken, pageToken, response.body().getItems());
                 }
             }
 
             @Override
-            public void a(d.b_2<ItemListResponse> call, Throwable t) {
+            public void onFailure(Call<ItemListResponse> call, Throwable t) {
                 Log.d("feed", "Error in Channel Response ->");
-                progressBar.a();
+                progressBar.progressiveStop();
                 hideProgress();
                 // Only IOException gets a Retry action. Other failures just hide the progress
                 // views.
                 if (t instanceof IOException) {
-                    snackbar.a(ChannelFragment.this.a(R.string.internet_error_msg));
-                    snackbar.a("Retry", new View.OnClickListener() {
+                    snackbar.setText(ChannelFragment.this.getString(R.string.internet_error_msg));
+                    snackbar.setAction("Retry", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            snackbar.e();
+                            snackbar.dismiss();
                             loadChannels();
                         }
                     });
@@ -311,25 +315,25 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
         args.put("maxResults", "20");
         args.put("pageToken", nextPageToken);
         args.put("mine", "true");
-        d.b_2<ItemListResponse> channelList;
+        Call<ItemListResponse> channelList;
         channelList = CustomApplication.getInstance().getApiService().getChannelsResponse(accessToken, args);
-        channelList.a(new d.d_2<ItemListResponse>() {
+        channelList.enqueue(new retrofit2.Callback<ItemListResponse>() {
             @Override
-            public void a(d.b_2<ItemListResponse> call, l<ItemListResponse> response) {
+            public void onResponse(Call<ItemListResponse> call, Response<ItemListResponse> response) {
                 channelAdapter.removeItem(null);
-                if (response.d() && response.e().getItems().size() != 0) {
-                    updateAdapter(response.e().getItems(), false);
+                if (response.isSuccessful() && response.body().getItems().size() != 0) {
+                    updateAdapter(response.body().getItems(), false);
                     // The token moves forward only on a non-empty successful page. After a failure
                     // the same page is asked for again on the next tap.
-                    nextPageToken = response.e().getNextPageToken(); // next page token
+                    nextPageToken = response.body().getNextPageToken(); // next page token
                 }
             }
 
             @Override
-            public void a(d.b_2<ItemListResponse> call, Throwable t) {
+            public void onFailure(Call<ItemListResponse> call, Throwable t) {
                 channelAdapter.removeItem(null);
                 if (t instanceof IOException) {
-                    x();
+                    isAdded();
                 }
             }
         });
@@ -349,68 +353,68 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
         signInButton = view.findViewById(R.id.signIn);
         items = new ArrayList<>();
         toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(s().getString(R.string.Subscribedchannel));
+        toolbar.setTitle(getResources().getString(R.string.Subscribedchannel));
         doneButton = view.findViewById(R.id.btnDone);
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         progressBar = view.findViewById(R.id.pocketProgressBar);
-        progressBar.setSmoothProgressDrawableCallbacks(new fr.castorflex.android.smoothprogressbar.d_2.b_2() {
+        progressBar.setSmoothProgressDrawableCallbacks(new fr.castorflex.android.smoothprogressbar.SmoothProgressDrawable.Callbacks() {
             @Override
-            public void a() {
+            public void onStop() {
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void b() {
+            public void onStart() {
                 progressBar.setVisibility(View.VISIBLE);
             }
         });
 
         // A single indefinite snackbar is reused for every status. Later calls only change its
         // text or action.
-        snackbar = Snackbar.a(coordinatorLayout, a(R.string.fetch_token_msg), Snackbar.LENGTH_INDEFINITE);
+        snackbar = Snackbar.make(coordinatorLayout, getString(R.string.fetch_token_msg), Snackbar.LENGTH_INDEFINITE);
         doneButton.setOnClickListener(this);
         signInButton.setOnClickListener(this);
-        LinearLayoutManager channelLinearManager = new LinearLayoutManager(r());
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(r(), LinearLayoutManager.VERTICAL);
+        LinearLayoutManager channelLinearManager = new LinearLayoutManager(getActivity());
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         recyclerView = view.findViewById(R.id.ClistrecyclerView);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(channelLinearManager);
-        recyclerView.setItemAnimator(new a.a.a.a.b_2());
+        recyclerView.setItemAnimator(new FlipInLeftYAnimator());
     }
 
     @Override
-    public void I() {
-        super.I();
-        apiClient.a(r());
-        apiClient.g();
+    public void onStart() {
+        super.onStart();
+        apiClient.stopAutoManage(getActivity());
+        apiClient.disconnect();
     }
 
     @Override
-    public void J() {
-        super.J();
-        if (apiClient != null && apiClient.j()) {
-            apiClient.a(r());
-            apiClient.g();
+    public void onStop() {
+        super.onStop();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.stopAutoManage(getActivity());
+            apiClient.disconnect();
         }
     }
 
     void showProgress() {
-        loadingIndicator.b();
+        loadingIndicator.show();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9001) {
-            GoogleSignInResult result = Auth.h.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             // This makes sure that the container activity has implemented
@@ -425,7 +429,7 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
     }
 
     /**
@@ -445,7 +449,7 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
                     loadNextPage();
                 }
             }
-        }, r());
+        }, getActivity());
         channelAdapter.setFilterListener(new ChannelFilterAdapter.OnFilterCheckedListener() {
             @Override
             public void onFilterChecked(PlaylistItem channelItem, Boolean isChecked) {
@@ -473,13 +477,13 @@ public class ChannelFragment extends androidx.e.a.d_2 implements View.OnClickLis
 
         // The channel adapter is wrapped twice before being attached. Other code refers to
         // channelAdapter, not the wrapper.
-        a.a.a.a.a.a_2 innerAdapter = new a.a.a.a.a.a_2(channelAdapter);
-        a.a.a.a.a.c_2 alertInAdapter = new a.a.a.a.a.c_2(innerAdapter);
+        AlphaInAnimationAdapter innerAdapter = new AlphaInAnimationAdapter(channelAdapter);
+        ScaleInAnimationAdapter alertInAdapter = new ScaleInAnimationAdapter(innerAdapter);
         this.recyclerView.setAdapter(alertInAdapter);
     }
 
     void hideProgress() {
-        loadingIndicator.a();
+        loadingIndicator.hide();
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.i;
-import androidx.e.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,11 +20,11 @@ import com.fenralix.aggregator.feedlist.activity.MainActivity;
  * Same two-tab pager as MediaTabFragment, but with ChannelFragment2 at position 0 and
  * TwitterFragment at position 1, built for MainActivity.
  */
-public class MainTabFragment extends androidx.e.a.d_2 {
+public class MainTabFragment extends androidx.fragment.app.Fragment {
     Toolbar toolbar;
     ViewPager viewPager;
     TabLayout tabLayout;
-    m pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     MainActivity activity;
     public ChannelFragment2 youtubeFragment;
     public TwitterFragment twitterFragment;
@@ -33,18 +33,18 @@ public class MainTabFragment extends androidx.e.a.d_2 {
             R.drawable.ic_twitter};
 
 
-    public class MainPagerAdapter extends m {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
         /**
          * Must stay equal to tabIcons.length, since tabs 0 and 1 are given icons by index.
          */
         private int pageCount = 2;
 
-        public MainPagerAdapter(i fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.e.a.d_2 a(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     // selectedId is copied into each page only when it is created. Later
@@ -60,31 +60,31 @@ public class MainTabFragment extends androidx.e.a.d_2 {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tablayout_fragment, container, false);
         toolbar = view.findViewById(R.id.toolbar);
-        ((androidx.appcompat.app.e) r()).a(toolbar);
-        toolbar.setTitle(s().getString(R.string.SelectMedia));
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        toolbar.setTitle(getResources().getString(R.string.SelectMedia));
         viewPager = view.findViewById(R.id.viewPager);
         tabLayout = view.findViewById(R.id.Tablayout);
-        pagerAdapter = new MainPagerAdapter(u());
+        pagerAdapter = new MainPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // The tabs exist only after setupWithViewPager, so these lines must come after it.
-        tabLayout.a(0).c(tabIcons[0]);
-        tabLayout.a(1).c(tabIcons[1]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
         return view;
 
     }
@@ -94,13 +94,13 @@ public class MainTabFragment extends androidx.e.a.d_2 {
     }
 
     @Override
-    public void a(final int requestCode, final int resultCode, final Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.d("feed", "onActivityResult: Parent fragment actitivyt call");
         // Forwards every result to both tabs. Both fields must have been assigned by
         // MainPagerAdapter before any result arrives.
-        twitterFragment.a(requestCode, resultCode, data);
-        youtubeFragment.a(requestCode, resultCode, data);
+        twitterFragment.onActivityResult(requestCode, resultCode, data);
+        youtubeFragment.onActivityResult(requestCode, resultCode, data);
     }
 
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.e.a.i;
-import androidx.e.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -20,11 +20,11 @@ import com.fenralix.aggregator.feedlist.activity.VideoActivity;
  * Hosts two tabs. Position 0 is a ChannelFragment and position 1 is a VideoFragment, each built
  * with the current activity and channelIdValue.
  */
-public class MediaTabFragment extends androidx.e.a.d_2 {
+public class MediaTabFragment extends androidx.fragment.app.Fragment {
     Toolbar toolbar;
     ViewPager viewPager;
     TabLayout tabLayout;
-    m pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     long channelIdValue = -1;
     VideoActivity activity;
     public ChannelFragment channelFragment;
@@ -33,19 +33,19 @@ public class MediaTabFragment extends androidx.e.a.d_2 {
             R.drawable.ic_twitter};
 
 
-    public class MediaPagerAdapter extends m {
+    public class MediaPagerAdapter extends FragmentPagerAdapter {
         /**
          * Must equal the length of tabIcons and the positions handled in the factory. Any other
          * position gets null.
          */
         private int pageCount = 2;
 
-        public MediaPagerAdapter(i fm) {
+        public MediaPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public androidx.e.a.d_2 a(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     // channelIdValue and activity are read only when a page is created.
@@ -61,33 +61,33 @@ public class MediaTabFragment extends androidx.e.a.d_2 {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tablayout_fragment, container, false);
         toolbar = view.findViewById(R.id.toolbar);
-        ((androidx.appcompat.app.e) r()).a(toolbar);
-        toolbar.setTitle(s().getString(R.string.SelectMedia));
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        toolbar.setTitle(getResources().getString(R.string.SelectMedia));
         viewPager = view.findViewById(R.id.viewPager);
         tabLayout = view.findViewById(R.id.Tablayout);
         // The child manager is used, so the pages are nested in this fragment.
-        pagerAdapter = new MediaPagerAdapter(u());
+        pagerAdapter = new MediaPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Runs after setupWithViewPager, which creates one tab per page. Titles are null, so these
         // icons are the only labels.
-        tabLayout.a(0).c(tabIcons[0]);
-        tabLayout.a(1).c(tabIcons[1]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
         return view;
 
     }
@@ -97,13 +97,13 @@ public class MediaTabFragment extends androidx.e.a.d_2 {
     }
 
     @Override
-    public void a(final int requestCode, final int resultCode, final Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.d("feed", "onActivityResult: Tablayout onactivity called");
         // Both fields are set only by MediaPagerAdapter. Both pages must already exist when a
         // result arrives, and both receive every result.
-        twitterFragment.a(requestCode, resultCode, data);
-        channelFragment.a(requestCode, resultCode, data);
+        twitterFragment.onActivityResult(requestCode, resultCode, data);
+        channelFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     public void setSelectedId(long selectedId) {

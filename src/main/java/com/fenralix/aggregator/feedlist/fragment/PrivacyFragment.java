@@ -18,7 +18,7 @@ import com.fenralix.aggregator.feedlist.R;
 /**
  * Dialog showing the policy text, with a link that opens privacyUrl outside the app.
  */
-public class PrivacyFragment extends androidx.e.a.c_2 {
+public class PrivacyFragment extends androidx.fragment.app.DialogFragment {
 
     WebView policyWebView;
     MaterialButton agreeButton;
@@ -29,11 +29,11 @@ public class PrivacyFragment extends androidx.e.a.c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.privacy,container,false);
         policyWebView = view.findViewById(R.id.instruction_tv);
         // The policy resource is padded with one space on each side and loaded as HTML.
-        policyWebView.loadData(String.format(" %s ", s().getString(R.string.ComapnayPolicy)),"text/html", "utf-8");
+        policyWebView.loadData(String.format(" %s ", getResources().getString(R.string.ComapnayPolicy)),"text/html", "utf-8");
         agreeButton = (MaterialButton) view.findViewById(R.id.agree);
         TextView linkTextView = view.findViewById(R.id.link_tv);
         linkTextView.setOnClickListener(new View.OnClickListener() {
@@ -41,30 +41,30 @@ public class PrivacyFragment extends androidx.e.a.c_2 {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Uses ACTION_VIEW, so whatever app handles the URI opens it.
                 intent.setData(Uri.parse(privacyUrl));
-                a(intent);
+                startActivity(intent);
             }
         });
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         return view;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int style = 2;
-        a(style, r().getApplicationInfo().theme);
+        setStyle(style, getActivity().getApplicationInfo().theme);
         // Locks the orientation the dialog was created in. Any value other than portrait,
         // including undefined, locks landscape.
-        int currentOrientation = s().getConfiguration().orientation;
+        int currentOrientation = getResources().getConfiguration().orientation;
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            r().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            r().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 

@@ -29,20 +29,21 @@ import com.fenralix.aggregator.feedlist.model2.FeedItem;
 import com.fenralix.aggregator.feedlist.decoration.DividerItemDecoration;
 import com.fenralix.aggregator.feedlist.listener.TapCallback;
 import com.fenralix.aggregator.feedlist.constants.FeedResources;
-import com.twitter.sdk.android.core.c_2;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
-import com.twitter.sdk.android.core.identity.h;
-import com.twitter.sdk.android.core.k;
-import com.twitter.sdk.android.core.s;
-import com.twitter.sdk.android.core.v;
-import com.twitter.sdk.android.core.w;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.c_2;
-import a.a.a.a.b_2;
-import d.l;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.FlipInLeftYAnimator;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,7 +54,7 @@ import java.util.Map;
  * channels go into the host activity's selectedChannels, and the done button hands them to the
  * activity.
  */
-public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.OnItemClickListener {
+public class TwitterFragment extends androidx.fragment.app.Fragment implements TwitterAdapter.OnItemClickListener {
 
     List<TwitterChannel> friends;
     String nextPageToken = "";
@@ -63,13 +64,13 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
     private CoordinatorLayout coordinatorLayout;
     private Snackbar snackbar;
     TwitterLoginButton loginButton;
-    h twitterAuthClient;
-    y session;
+    TwitterAuthClient twitterAuthClient;
+    TwitterSession session;
     SharedPreferences prefs;
     long userId;
     boolean loggedIn = false;
     TwitterAdapter adapter;
-    s authToken;
+    TwitterAuthToken authToken;
     FloatingActionButton doneButton;
     DatabaseHelper dbHelper;
     long feedId = -1;
@@ -91,10 +92,10 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
         this.feedId = feedId;
     }
 
-    private List<TwitterChannel> parseResponse(l response) {
+    private List<TwitterChannel> parseResponse(Response response) {
         Log.d("feed", "fetchResults: Response is -> " + response);
         List<TwitterChannel> twitterChannels = null;
-        FriendList friendList = (FriendList) response.e();
+        FriendList friendList = (FriendList) response.body();
         // Side effect: this overwrites nextPageToken, which callers read right after this returns.
         nextPageToken = friendList.getNextCursor();
 
@@ -114,7 +115,7 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
                     loadMoreChannels();
                 }
             }
-        }, r());
+        }, getActivity());
 
         adapter.setOnItemClickListener(new TwitterAdapter.OnItemClickListener() {
             @Override
@@ -146,8 +147,8 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
 
         // The RecyclerView receives the outer wrapper. The adapter field keeps the inner one
         // because addChannel and setLoadFailed are called on it directly.
-        a_2 wrappedAdapter = new a_2(adapter);
-        c_2 animator = new c_2(wrappedAdapter);
+        AlphaInAnimationAdapter wrappedAdapter = new AlphaInAnimationAdapter(adapter);
+        ScaleInAnimationAdapter animator = new ScaleInAnimationAdapter(wrappedAdapter);
         recyclerView.setAdapter(animator);
     }
 
@@ -156,13 +157,13 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
      * fetchTwitterFriends uses the snackbar created here.
      */
     private void setupViews() {
-        snackbar = Snackbar.a(coordinatorLayout, a(R.string.fetch_token_msg), Snackbar.LENGTH_INDEFINITE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
-        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(r(), 1);
+        snackbar = Snackbar.make(coordinatorLayout, getString(R.string.fetch_token_msg), Snackbar.LENGTH_INDEFINITE);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(mDividerItemDecoration);
+        recyclerView.addItemDecoration(mDividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
+        recyclerView.setItemAnimator(new FlipInLeftYAnimator());
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,19 +175,19 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
             }
         });
 
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Each branch calls only when visibility differs from the target state, so it is
                 // not repeated on every scroll event. A dy of 0 changes nothing.
                 if (dy > 0) {
                     if (doneButton.getVisibility() == View.VISIBLE) {
-                        doneButton.c();
+                        doneButton.hide();
                     }
                 } else if (dy < 0) {
                     if (doneButton.getVisibility() != View.VISIBLE) {
-                        doneButton.b();
+                        doneButton.show();
                     }
                 }
             }
@@ -198,21 +199,21 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
 
         Map<String, String> options = new HashMap();
 
-        snackbar.a(a(R.string.load_playlist_msg));
-        snackbar.d();
+        snackbar.setText(getString(R.string.load_playlist_msg));
+        snackbar.show();
         TwitterListApi listApi = new TwitterListApi(session);
-        d.b_2 call = listApi.getService().TwitterList(userId, 100);
-        call.a(new d.d_2() {
+        Call call = listApi.getService().TwitterList(userId, 100);
+        call.enqueue(new retrofit2.Callback() {
             @Override
-            public void a(d.b_2 call, l response) {
+            public void onResponse(Call call, Response response) {
                 // hide loading
-                snackbar.e();
+                snackbar.dismiss();
                 hideLoading();
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // The activity's own actionButton is handled before the list is built, and
                     // only while it is visible.
                     if (mainActivity.actionButton.getVisibility() == View.VISIBLE) {
-                        mainActivity.actionButton.c();
+                        mainActivity.actionButton.hide();
                     }
                     // Parse before setupAdapter, since the token passed to it is the one
                     // parseResponse just stored.
@@ -227,16 +228,16 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
             }
 
             @Override
-            public void a(d.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 // hide loading
                 hideLoading();
-                snackbar.a(a(R.string.internet_error_msg));
+                snackbar.setText(getString(R.string.internet_error_msg));
                 // Retry repeats the whole request with the same session and userId. Nothing is
                 // kept from the failed attempt.
-                snackbar.a("Retry", new View.OnClickListener() {
+                snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        snackbar.e();
+                        snackbar.dismiss();
                         fetchTwitterFriends();
                     }
                 });
@@ -251,12 +252,12 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
 
         // call the api
         TwitterListApi listApi = new TwitterListApi(session);
-        d.b_2 call = listApi.getService().TwitterList(userId, 100);
-        call.a(new d.d_2() {
+        Call call = listApi.getService().TwitterList(userId, 100);
+        call.enqueue(new retrofit2.Callback() {
             @Override
-            public void a(d.b_2 call, l response) {
+            public void onResponse(Call call, Response response) {
                 adapter.addChannel((TwitterChannel) null);
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     friends = parseResponse(response);
                     Log.d("feed", "onResponse: ON LOAD MORE Next cursor -> " + nextPageToken);
                     Log.d("feed", "onResponse: New List size -> " + friends.size());
@@ -266,21 +267,21 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
             }
 
             @Override
-            public void a(d.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
 
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is the fallback for the no-argument path. The cast throws ClassCastException if r()
         // returns anything other than a MainActivity.
         if (mainActivity == null) {
-            mainActivity = (MainActivity) r();
+            mainActivity = (MainActivity) getActivity();
         }
-        dbHelper = new DatabaseHelper(r());
-        twitterAuthClient = new h();
+        dbHelper = new DatabaseHelper(getActivity());
+        twitterAuthClient = new TwitterAuthClient();
 
         View view = inflater.inflate(R.layout.twitter_fragment, container, false);
 
@@ -296,18 +297,18 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
         prefsEditor = prefs.edit();
 
         loginButton = (TwitterLoginButton) view.findViewById(R.id.twitter_signIn);
-        loginButton.setCallback(new c_2<y>() {
+        loginButton.setCallback(new Callback<TwitterSession>() {
             @Override
-            public void a(k<y> result) {
+            public void success(Result<TwitterSession> result) {
                 signInLayout.setVisibility(View.GONE);
-                doneButton.b();
+                doneButton.show();
                 showLoading();
                 Log.d("feed", "success: Twitter Auth Client response -> " + result);
 
                 // session must be set before fetchTwitterFriends, because TwitterListApi is built
                 // from it.
-                session = (y) v.a().f().b();
-                authToken = session.a();
+                session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+                authToken = session.getAuthToken();
                 Log.d("feed", "success: Twitter session -> " + session);
 
                 // storing session info in share preferences file
@@ -316,17 +317,17 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
                 // String.valueOf(session), so a null session is saved as the text "null".
                 prefsEditor.commit();
 
-                y account = result.a;
-                Log.d("feed", "success: Logged in with -> " + account.c());
+                TwitterSession account = result.data;
+                Log.d("feed", "success: Logged in with -> " + account.getUserName());
                 // userId must be set before the fetch below, which sends it with the request.
-                userId = account.b();
+                userId = account.getUserId();
                 // get user friends list
                 fetchTwitterFriends();
 
             }
 
             @Override
-            public void a(w twitterException) {
+            public void failure(TwitterException twitterException) {
                 // The sign-in layout is left visible on failure, so the login button can be
                 // pressed again.
                 hideLoading();
@@ -339,22 +340,22 @@ public class TwitterFragment extends androidx.e.a.d_2 implements TwitterAdapter.
     }
 
     void showLoading(){
-        progressIndicator.b();
+        progressIndicator.show();
     }
 
     void hideLoading(){
-        progressIndicator.a();
+        progressIndicator.hide();
     }
 
     /**
      * Forwards the same three values to loginButton first, then to twitterAuthClient.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.d("feed", "onActivityResult: Fragment onactivity result is called");
-        loginButton.a(requestCode, resultCode, data);
-        twitterAuthClient.a(requestCode, resultCode, data);
+        loginButton.onActivityResult(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -29,20 +29,21 @@ import com.fenralix.aggregator.feedlist.model2.FeedItem;
 import com.fenralix.aggregator.feedlist.decoration.DividerItemDecoration;
 import com.fenralix.aggregator.feedlist.listener.TapCallback;
 import com.fenralix.aggregator.feedlist.constants.FeedResources;
-import com.twitter.sdk.android.core.c_2;
+import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.identity.TwitterLoginButton;
-import com.twitter.sdk.android.core.identity.h;
-import com.twitter.sdk.android.core.k;
-import com.twitter.sdk.android.core.s;
-import com.twitter.sdk.android.core.v;
-import com.twitter.sdk.android.core.w;
-import com.twitter.sdk.android.core.y;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import a.a.a.a.a.a_2;
-import a.a.a.a.a.c_2;
-import a.a.a.a.b_2;
-import d.l;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.FlipInLeftYAnimator;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +53,7 @@ import java.util.Map;
  * Same flow as the main-screen list, but the host is a VideoActivity. Checked channels go into
  * videoActivity.selectedChannels and are handed over by the done button.
  */
-public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.OnItemClickListener {
+public class VideoFragment extends androidx.fragment.app.Fragment implements TwitterAdapter.OnItemClickListener {
 
     List<TwitterChannel> friends;
     String nextPageToken = "";
@@ -62,13 +63,13 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
     private CoordinatorLayout coordinatorLayout;
     private Snackbar snackbar;
     TwitterLoginButton loginButton;
-    h twitterAuthClient;
-    y session;
+    TwitterAuthClient twitterAuthClient;
+    TwitterSession session;
     SharedPreferences prefs;
     long userId;
     boolean loggedIn = false;
     TwitterAdapter adapter;
-    s authToken;
+    TwitterAuthToken authToken;
     FloatingActionButton doneButton;
     DatabaseHelper dbHelper;
     long feedId = -1;
@@ -90,10 +91,10 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
         this.feedId = feedId;
     }
 
-    private List<TwitterChannel> parseResponse(l response) {
+    private List<TwitterChannel> parseResponse(Response response) {
         Log.d("feed", "fetchResults: Response is -> " + response);
         List<TwitterChannel> twitterChannels = null;
-        FriendList friendList = (FriendList) response.e();
+        FriendList friendList = (FriendList) response.body();
         // Side effect: this replaces nextPageToken, which callers read immediately after.
         nextPageToken = friendList.getNextCursor();
         twitterChannels = friendList.getChannels();
@@ -111,7 +112,7 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
                     loadMoreChannels();
                 }
             }
-        }, r());
+        }, getActivity());
 
 
         adapter.setOnItemClickListener(new TwitterAdapter.OnItemClickListener() {
@@ -141,8 +142,8 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
         });
         // The RecyclerView gets the outer wrapper. The adapter field must stay on the inner one,
         // because addChannel and setLoadFailed are called on it directly.
-        a_2 wrappedAdapter = new a_2(adapter);
-        c_2 animator = new c_2(wrappedAdapter);
+        AlphaInAnimationAdapter wrappedAdapter = new AlphaInAnimationAdapter(adapter);
+        ScaleInAnimationAdapter animator = new ScaleInAnimationAdapter(wrappedAdapter);
         recyclerView.setAdapter(animator);
     }
 
@@ -152,13 +153,13 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
      */
     private void setupViews() {
 
-        snackbar = Snackbar.a(coordinatorLayout, a(R.string.fetch_token_msg), Snackbar.LENGTH_INDEFINITE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(r());
-        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(r(), 1);
+        snackbar = Snackbar.make(coordinatorLayout, getString(R.string.fetch_token_msg), Snackbar.LENGTH_INDEFINITE);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(mDividerItemDecoration);
+        recyclerView.addItemDecoration(mDividerItemDecoration);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new b_2());
+        recyclerView.setItemAnimator(new FlipInLeftYAnimator());
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,19 +171,19 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
             }
         });
 
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Calls happen only when visibility differs from the target state, so there is no
                 // repeat on every scroll event. A dy of 0 leaves the button alone.
                 if (dy > 0) {
                     if (doneButton.getVisibility() == View.VISIBLE) {
-                        doneButton.c();
+                        doneButton.hide();
                     }
                 } else if (dy < 0) {
                     if (doneButton.getVisibility() != View.VISIBLE) {
-                        doneButton.b();
+                        doneButton.show();
                     }
                 }
             }
@@ -194,17 +195,17 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
 
         Map<String, String> options = new HashMap();
 
-        snackbar.a(a(R.string.load_playlist_msg));
-        snackbar.d();
+        snackbar.setText(getString(R.string.load_playlist_msg));
+        snackbar.show();
         TwitterListApi listApi = new TwitterListApi(session);
-        d.b_2 call = listApi.getService().TwitterList(userId, 100);
-        call.a(new d.d_2() {
+        Call call = listApi.getService().TwitterList(userId, 100);
+        call.enqueue(new retrofit2.Callback() {
             @Override
-            public void a(d.b_2 call, l response) {
+            public void onResponse(Call call, Response response) {
                 // hide loading
-                snackbar.e();
+                snackbar.dismiss();
                 hideLoading();
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // Keep this order, since setupAdapter receives the token that parseResponse
                     // has just stored.
                     friends = parseResponse(response);
@@ -218,15 +219,15 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
             }
 
             @Override
-            public void a(d.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 // hide loading
                 hideLoading();
-                snackbar.a(a(R.string.internet_error_msg));
+                snackbar.setText(getString(R.string.internet_error_msg));
                 // Retry reruns the full request with the same session and userId.
-                snackbar.a("Retry", new View.OnClickListener() {
+                snackbar.setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        snackbar.e();
+                        snackbar.dismiss();
                         fetchTwitterFriends();
                     }
                 });
@@ -241,12 +242,12 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
 
         // call the api
         TwitterListApi listApi = new TwitterListApi(session);
-        d.b_2 call = listApi.getService().TwitterList(userId, 100);
-        call.a(new d.d_2() {
+        Call call = listApi.getService().TwitterList(userId, 100);
+        call.enqueue(new retrofit2.Callback() {
             @Override
-            public void a(d.b_2 call, l response) {
+            public void onResponse(Call call, Response response) {
                 adapter.addChannel((TwitterChannel) null);
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     friends = parseResponse(response);
                     Log.d("feed", "onResponse: ON LOAD MORE Next cursor -> " + nextPageToken);
                     Log.d("feed", "onResponse: New List size -> " + friends.size());
@@ -256,23 +257,23 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
             }
 
             @Override
-            public void a(d.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
 
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This is the fallback for the no-argument path. The cast throws ClassCastException if r()
         // is not a VideoActivity.
         if (videoActivity == null) {
-            videoActivity = (VideoActivity) r();
+            videoActivity = (VideoActivity) getActivity();
         }
 
         Log.d("feed", "onCreateView: Is already sign in value => " + alreadySignedIn);
-        dbHelper = new DatabaseHelper(r());
-        twitterAuthClient = new h();
+        dbHelper = new DatabaseHelper(getActivity());
+        twitterAuthClient = new TwitterAuthClient();
 
         View view = inflater.inflate(R.layout.twitter_fragment, container, false);
 
@@ -288,17 +289,17 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
         prefsEditor = prefs.edit();
 
         loginButton = (TwitterLoginButton) view.findViewById(R.id.twitter_signIn);
-        loginButton.setCallback(new c_2<y>() {
+        loginButton.setCallback(new Callback<TwitterSession>() {
             @Override
-            public void a(k<y> result) {
+            public void success(Result<TwitterSession> result) {
                 signInLayout.setVisibility(View.GONE);
-                doneButton.b();
+                doneButton.show();
                 showLoading();
                 Log.d("feed", "success: Twitter Auth Client response -> " + result);
                 // session must be assigned before fetchTwitterFriends, which builds TwitterListApi
                 // from it.
-                session = (y) v.a().f().b();
-                authToken = session.a();
+                session = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+                authToken = session.getAuthToken();
                 Log.d("feed", "success: Twitter session -> " + session);
 
                 // storing session info in share preferences file
@@ -307,17 +308,17 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
                 // null session as the text "null".
                 prefsEditor.commit();
 
-                y account = result.a;
-                Log.d("feed", "success: Logged in with -> " + account.c());
+                TwitterSession account = result.data;
+                Log.d("feed", "success: Logged in with -> " + account.getUserName());
                 // userId must be set before the fetch below, which sends it.
-                userId = account.b();
+                userId = account.getUserId();
                 // get user friends list
                 fetchTwitterFriends();
 
             }
 
             @Override
-            public void a(w twitterException) {
+            public void failure(TwitterException twitterException) {
                 // signInLayout stays visible after a failure, so sign-in can be attempted again.
                 Log.d("feed", "failure: Twitter video exception -> " + twitterException.getMessage());
                 hideLoading();
@@ -329,22 +330,22 @@ public class VideoFragment extends androidx.e.a.d_2 implements TwitterAdapter.On
     }
 
     void showLoading() {
-        progressIndicator.b();
+        progressIndicator.show();
     }
 
     void hideLoading() {
-        progressIndicator.a();
+        progressIndicator.hide();
     }
 
     /**
      * Forwards the same three values to loginButton, then to twitterAuthClient.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Log.d("feed", "onActivityResult: Twitter onactivity result called");
-        loginButton.a(requestCode, resultCode, data);
-        twitterAuthClient.a(requestCode, resultCode, data);
+        loginButton.onActivityResult(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
 
     }
 
