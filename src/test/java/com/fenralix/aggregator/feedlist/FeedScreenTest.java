@@ -1,0 +1,161 @@
+package com.fenralix.aggregator.feedlist;
+
+import static com.fenralix.aggregator.feedlist.TestSupport.answerGoogleSignIn;
+import static com.fenralix.aggregator.feedlist.TestSupport.count;
+import static com.fenralix.aggregator.feedlist.TestSupport.idle;
+import static com.fenralix.aggregator.feedlist.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenralix.aggregator.feedlist.activity.VideoActivity;
+import com.fenralix.aggregator.feedlist.constants.FeedResources;
+import com.fenralix.aggregator.feedlist.fragment.MediaTabFragment;
+import com.fenralix.aggregator.feedlist.model2.FeedItem;
+import com.fenralix.aggregator.feedlist.storage.DatabaseHelper;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterCore;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.tweetui.TweetView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Jobs 6 and 7: a feed's mixed videos and tweets, and adding channels to a feed. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedScreenTest {
+    @Rule
+    public TestSupport servers = new TestSupport();
+
+    private static final FeedItem YOUTUBE = new FeedItem("UC01", "Channel 01", "https://t.example.com/c01.png", FeedResources.SOURCE_YOUTUBE, 7);
+    private static final FeedItem TWITTER = new FeedItem("alpha", "https://twitter.com/alpha", "https://t.example.com/alpha_normal.png", FeedResources.TWITTER, 7);
+
+    /** Opens a feed as MainActivity does, with a Twitter session from an earlier log-in. */
+    private VideoActivity open(FeedItem... channels) {
+        Twitter.initialize(RuntimeEnvironment.getApplication());
+        TwitterCore.getInstance().getSessionManager().setActiveSession(new TwitterSession(new TwitterAuthToken("token-42", "secret-42"), 42, "tester"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("feedName", "Mixed")
+                .putParcelableArrayListExtra("FeedList", new ArrayList<>(Arrays.asList(channels)))
+                .putExtra("OAuthToken", "Bearer token-1")
+                .putExtra("forignKey", 7);
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(VideoActivity activity) {
+        return activity.findViewById(R.id.videoRecyclerView);
+    }
+
+    private static View entry(RecyclerView list, boolean video) {
+        for (int i = 0; i < count(list); i++) {
+            list.scrollToPosition(i);
+            idle();
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if ((item.findViewById(R.id.YoutubeItems).getVisibility() == View.VISIBLE) == video) {
+                return item;
+            }
+        }
+        throw new AssertionError("no such entry");
+    }
+
+    @Test
+    public void feedMixesTheChannelsVideosWithTheAccountsTweets() {
+        VideoActivity activity = open(YOUTUBE, TWITTER);
+        RecyclerView list = list(activity);
+        waitUntil(() -> count(list) == 30);
+
+        View video = entry(list, true);
+        assertEquals("Channel 01", ((TextView) video.findViewById(R.id.channelName)).getText().toString());
+        assertTrue(((TextView) video.findViewById(R.id.Description)).getText().toString().startsWith("About video"));
+        assertTrue(((TextView) video.findViewById(R.id.createdTime)).getText().length() > 0);
+        ViewGroup tweet = entry(list, false).findViewById(R.id.TwitterItemParent);
+        waitUntil(() -> tweet.getChildAt(tweet.getChildCount() - 1) instanceof TweetView);
+
+        video.performClick();
+        assertEquals("Youtube is not supported video", ShadowToast.getTextOfLatestToast());
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = "com.example.player";
+        player.activityInfo.name = "Player";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:")), player);
+        video.performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("vnd.youtube:v01e"));
+    }
+
+    @Test
+    public void youtubeOnlyAndTwitterOnlyFeedsFetchTheirOwnChain() {
+        RecyclerView videos = list(open(YOUTUBE));
+        waitUntil(() -> count(videos) == 10);
+        RecyclerView tweets = list(open(TWITTER));
+        waitUntil(() -> count(tweets) == 20);
+    }
+
+    @Test
+    public void emptyFeedShowsTheNoChannelLayoutAndOfflineTheNoInternetOne() {
+        VideoActivity empty = open();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.NochannelAddedLayout).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.InternetavailableLayout).getVisibility());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        VideoActivity offline = open(YOUTUBE);
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.InternetNotavailableLayout).getVisibility());
+        assertEquals(View.GONE, offline.findViewById(R.id.InternetavailableLayout).getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        offline.findViewById(R.id.TryagainButton).performClick();
+        assertEquals(View.GONE, offline.findViewById(R.id.InternetNotavailableLayout).getVisibility());
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.InternetavailableLayout).getVisibility());
+    }
+
+    @Test
+    public void channelsAddedFromTheFeedScreenAreSavedUnderItsKey() {
+        VideoActivity activity = open();
+        activity.findViewById(R.id.TryAddChannel).performClick();
+        idle();
+        MediaTabFragment tabs = (MediaTabFragment) activity.getSupportFragmentManager().findFragmentByTag(MediaTabFragment.class.getSimpleName());
+        View youtube = tabs.channelFragment.getView();
+        youtube.findViewById(R.id.signIn).performClick();
+        answerGoogleSignIn(activity, "tester@example.com");
+        RecyclerView channels = youtube.findViewById(R.id.ClistrecyclerView);
+        waitUntil(() -> count(channels) == 20);
+
+        youtube.findViewById(R.id.btnDone).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(!activity.isFinishing());
+
+        channels.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox).performClick();
+        youtube.findViewById(R.id.btnDone).performClick();
+        idle();
+
+        assertTrue(activity.isFinishing());
+        FeedItem saved = new DatabaseHelper(activity).getAllChannels().get(0);
+        assertEquals("UC03", saved.getProfileId());
+        assertEquals(7, saved.getFeedId());
+    }
+}
