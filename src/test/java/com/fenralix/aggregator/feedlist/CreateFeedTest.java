@@ -149,6 +149,19 @@ public class CreateFeedTest {
     }
 
     @Test
+    public void unreachableTokenCheckShowsTheTokenError() {
+        MainTabFragment tabs = openTabs("NoToken");
+        System.setProperty("youtube.api.root", "http://127.0.0.1:1/");
+        View youtube = tabs.youtubeFragment.getView();
+        youtube.findViewById(R.id.signIn).performClick();
+        answerGoogleSignIn(activity, "tester@example.com");
+
+        TextView message = youtube.findViewById(com.google.android.material.R.id.snackbar_text);
+        waitUntil(() -> activity.getString(R.string.token_error_msg).equals(message.getText().toString()));
+        assertEquals(0, count(youtube.findViewById(R.id.ClistrecyclerView)));
+    }
+
+    @Test
     public void backClosesTheNameScreen() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.material_icon_button).performClick();
