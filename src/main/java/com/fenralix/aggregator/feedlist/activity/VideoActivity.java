@@ -111,7 +111,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
     }
 
     /**
-     * Does nothing when fragment is null or when fragment.A() returns true.
+     * Does nothing when fragment is null or when fragment.isRemoving() returns true.
      */
     private void replaceFragment(Fragment fragment, String fragTag) {
 
@@ -154,7 +154,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
     }
 
     private void playYoutubeVideo(String id) {
-        // Shows a toast when YouTubeIntents.a returns false, and only opens the video otherwise.
+        // Shows a toast when YouTubeIntents.canResolvePlayVideoIntent returns false, and only opens the video otherwise.
         if (!YouTubeIntents.canResolvePlayVideoIntent(this)) {
             Toast.makeText(this, "Youtube is not supported video", Toast.LENGTH_SHORT).show();
         } else {

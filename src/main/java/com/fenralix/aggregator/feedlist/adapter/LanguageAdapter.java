@@ -94,8 +94,8 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     public void addFlagUrls(ArrayList<String> newFlags) {
-        // startIndex is taken before addAll. With 3 existing flags and 2 new ones, b receives (3,
-        // 2). An empty batch makes addAll return false, so b is not called.
+        // startIndex is taken before addAll. With 3 existing flags and 2 new ones, notifyItemRangeInserted receives (3,
+        // 2). An empty batch makes addAll return false, so it is not called.
         int startIndex = flagUrls.size();
         boolean result = this.flagUrls.addAll(newFlags);
         if (result) {
@@ -104,7 +104,7 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Mirrors addFlagUrls for names. Calling both for one batch passes the same range to b twice.
+     * Mirrors addFlagUrls for names. Calling both for one batch passes the same range to notifyItemRangeInserted twice.
      */
     public void addNames(ArrayList<String> newNames) {
         int startIndex = names.size();

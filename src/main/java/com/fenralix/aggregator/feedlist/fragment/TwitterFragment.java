@@ -153,7 +153,7 @@ public class TwitterFragment extends androidx.fragment.app.Fragment implements T
     }
 
     /**
-     * Must run after the views are looked up in a(inflater, ...) and before any fetch, because
+     * Must run after the views are looked up in onCreateView and before any fetch, because
      * fetchTwitterFriends uses the snackbar created here.
      */
     private void setupViews() {
@@ -275,7 +275,7 @@ public class TwitterFragment extends androidx.fragment.app.Fragment implements T
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This is the fallback for the no-argument path. The cast throws ClassCastException if r()
+        // This is the fallback for the no-argument path. The cast throws ClassCastException if getActivity()
         // returns anything other than a MainActivity.
         if (mainActivity == null) {
             mainActivity = (MainActivity) getActivity();

@@ -148,7 +148,7 @@ public class VideoFragment extends androidx.fragment.app.Fragment implements Twi
     }
 
     /**
-     * Must run after the view lookups in a(inflater, ...) and before any fetch, because
+     * Must run after the view lookups in onCreateView and before any fetch, because
      * fetchTwitterFriends uses the snackbar built here.
      */
     private void setupViews() {
@@ -265,7 +265,7 @@ public class VideoFragment extends androidx.fragment.app.Fragment implements Twi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This is the fallback for the no-argument path. The cast throws ClassCastException if r()
+        // This is the fallback for the no-argument path. The cast throws ClassCastException if getActivity()
         // is not a VideoActivity.
         if (videoActivity == null) {
             videoActivity = (VideoActivity) getActivity();
