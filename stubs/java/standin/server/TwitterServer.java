@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -82,15 +81,6 @@ public final class TwitterServer {
         server.stop(0);
     }
 
-    /** Runs a server standalone: {@code TwitterServer PORT DATA_FILE}. */
-    public static void main(String[] args) throws IOException {
-        if (args.length != 2) {
-            System.err.println("usage: TwitterServer PORT DATA_FILE");
-            System.exit(2);
-        }
-        TwitterServer server = start(Integer.parseInt(args[0]), Paths.get(args[1]));
-        System.out.println("Twitter REST API stand-in at " + server.rootUrl());
-    }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {

@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -86,15 +85,6 @@ public final class YouTubeServer {
         server.stop(0);
     }
 
-    /** Runs a server standalone: {@code YouTubeServer PORT DATA_FILE}. */
-    public static void main(String[] args) throws IOException {
-        if (args.length != 2) {
-            System.err.println("usage: YouTubeServer PORT DATA_FILE");
-            System.exit(2);
-        }
-        YouTubeServer server = start(Integer.parseInt(args[0]), Paths.get(args[1]));
-        System.out.println("YouTube Data API stand-in at " + server.rootUrl());
-    }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
