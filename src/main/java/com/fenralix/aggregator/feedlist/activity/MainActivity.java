@@ -337,8 +337,8 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
                 }
             });
 
-            // One-column vertical staggered grid. It is built here but only attached when the list
-            // is rebound inside the delete dialog.
+            // One-column vertical staggered grid. The delete dialog rebinds the list through
+            // refreshFeedsAfterPop, which builds and attaches a new one.
             gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
             feedAdapter = new SavedChannelAdapter(recyclerView, feeds, new TapCallback() {
