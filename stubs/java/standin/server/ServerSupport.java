@@ -1,3 +1,4 @@
+// Stand-in servers' shared plumbing (data file, HTTP on 127.0.0.1, JSON answers).
 package standin.server;
 
 import com.google.gson.JsonElement;

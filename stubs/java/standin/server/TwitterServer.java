@@ -1,3 +1,4 @@
+// Stand-in server: the Twitter REST API v1.1 cannot be reached here; this answers from a data file.
 package standin.server;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in server: the YouTube Data API v3 cannot be reached here; this answers from a data file.
 package standin.server;
 
 import com.google.gson.JsonArray;
