@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Plumbing shared by the stand-in servers: reading a data file, starting a server on 127.0.0.1,
@@ -48,6 +49,26 @@ final class ServerSupport {
             return new JsonParser().parse(new JsonReader(reader)).getAsJsonObject();
         } catch (RuntimeException e) {
             throw new IOException("Bad data file " + file + ": " + e.getMessage(), e);
+        }
+    }
+
+    /** What a server answers to one request, or the HttpError it refuses it with. */
+    interface Route {
+        JsonElement answer(HttpExchange exchange, Map<String, String> query) throws HttpError;
+    }
+
+    /**
+     * Answers one request through route: 200 with its JSON, the refusal's status with the API's
+     * error body (errorBody), or 500 when the server itself fails.
+     */
+    static void answer(HttpExchange exchange, Route route, Function<HttpError, JsonObject> errorBody) throws IOException {
+        try {
+            send(exchange, 200, route.answer(exchange, query(exchange)));
+        } catch (HttpError e) {
+            send(exchange, e.status, errorBody.apply(e));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, new JsonObject());
         }
     }
 

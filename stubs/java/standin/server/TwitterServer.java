@@ -84,28 +84,7 @@ public final class TwitterServer {
 
 
     private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth == null || !OAUTH_TOKEN.matcher(auth).find()) {
-                throw new ServerSupport.HttpError(401, 89, "Invalid or expired token.");
-            }
-            Map<String, String> query = ServerSupport.query(exchange);
-            JsonElement body;
-            switch (exchange.getRequestURI().getPath()) {
-                case "/1.1/friends/list.json":
-                    body = friends(query);
-                    break;
-                case "/1.1/statuses/user_timeline.json":
-                    body = timeline(query);
-                    break;
-                case "/1.1/statuses/show.json":
-                    body = show(query);
-                    break;
-                default:
-                    throw new ServerSupport.HttpError(404, 34, "Sorry, that page does not exist.");
-            }
-            ServerSupport.send(exchange, 200, body);
-        } catch (ServerSupport.HttpError e) {
+        ServerSupport.answer(exchange, this::route, e -> {
             JsonObject error = new JsonObject();
             error.addProperty("code", e.code);
             error.addProperty("message", e.getMessage());
@@ -113,10 +92,24 @@ public final class TwitterServer {
             errors.add(error);
             JsonObject body = new JsonObject();
             body.add("errors", errors);
-            ServerSupport.send(exchange, e.status, body);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            ServerSupport.send(exchange, 500, new JsonObject());
+            return body;
+        });
+    }
+
+    private JsonElement route(HttpExchange exchange, Map<String, String> query) throws ServerSupport.HttpError {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !OAUTH_TOKEN.matcher(auth).find()) {
+            throw new ServerSupport.HttpError(401, 89, "Invalid or expired token.");
+        }
+        switch (exchange.getRequestURI().getPath()) {
+            case "/1.1/friends/list.json":
+                return friends(query);
+            case "/1.1/statuses/user_timeline.json":
+                return timeline(query);
+            case "/1.1/statuses/show.json":
+                return show(query);
+            default:
+                throw new ServerSupport.HttpError(404, 34, "Sorry, that page does not exist.");
         }
     }
 

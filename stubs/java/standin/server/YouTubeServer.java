@@ -88,37 +88,30 @@ public final class YouTubeServer {
 
 
     private void handle(HttpExchange exchange) throws IOException {
-        try {
-            String auth = exchange.getRequestHeaders().getFirst("Authorization");
-            if (auth == null || !auth.startsWith("Bearer ") || auth.substring(7).trim().isEmpty()) {
-                throw new ServerSupport.HttpError(401, 401, "Request is missing required authentication credential.");
-            }
-            Map<String, String> query = ServerSupport.query(exchange);
-            JsonObject body;
-            switch (exchange.getRequestURI().getPath()) {
-                case "/youtube/v3/subscriptions":
-                    body = subscriptions(query);
-                    break;
-                case "/youtube/v3/channels":
-                    body = channels(query);
-                    break;
-                case "/youtube/v3/playlistItems":
-                    body = playlistItems(query);
-                    break;
-                default:
-                    throw new ServerSupport.HttpError(404, 404, "Not Found");
-            }
-            ServerSupport.send(exchange, 200, body);
-        } catch (ServerSupport.HttpError e) {
+        ServerSupport.answer(exchange, this::route, e -> {
             JsonObject error = new JsonObject();
             error.addProperty("code", e.code);
             error.addProperty("message", e.getMessage());
             JsonObject body = new JsonObject();
             body.add("error", error);
-            ServerSupport.send(exchange, e.status, body);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            ServerSupport.send(exchange, 500, new JsonObject());
+            return body;
+        });
+    }
+
+    private JsonElement route(HttpExchange exchange, Map<String, String> query) throws ServerSupport.HttpError {
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (auth == null || !auth.startsWith("Bearer ") || auth.substring(7).trim().isEmpty()) {
+            throw new ServerSupport.HttpError(401, 401, "Request is missing required authentication credential.");
+        }
+        switch (exchange.getRequestURI().getPath()) {
+            case "/youtube/v3/subscriptions":
+                return subscriptions(query);
+            case "/youtube/v3/channels":
+                return channels(query);
+            case "/youtube/v3/playlistItems":
+                return playlistItems(query);
+            default:
+                throw new ServerSupport.HttpError(404, 404, "Not Found");
         }
     }
 
