@@ -50,10 +50,6 @@ public class LocalizationActivity extends AppCompatActivity {
         }
     }
 
-    public Locale getCurrentLanguage() {
-        return storedLocale(this);
-    }
-
     /**
      * The stored language, or the device's when none is stored.
      */

@@ -17,7 +17,4 @@ public abstract class AdListener {
 
     public void onAdClosed() {
     }
-
-    public void onAdOpened() {
-    }
 }

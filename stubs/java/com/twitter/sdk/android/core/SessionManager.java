@@ -9,6 +9,4 @@ public interface SessionManager<T> {
     T getActiveSession();
 
     void setActiveSession(T session);
-
-    void clearActiveSession();
 }

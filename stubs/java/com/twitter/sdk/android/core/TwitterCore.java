@@ -57,21 +57,12 @@ public class TwitterCore {
 
         @Override
         public void setActiveSession(TwitterSession session) {
-            if (session == null) {
-                clearActiveSession();
-                return;
-            }
             prefs.edit()
                     .putString("token", session.getAuthToken().token)
                     .putString("secret", session.getAuthToken().secret)
                     .putLong("user_id", session.getUserId())
                     .putString("user_name", session.getUserName())
                     .commit();
-        }
-
-        @Override
-        public void clearActiveSession() {
-            prefs.edit().clear().commit();
         }
     }
 }

@@ -13,8 +13,6 @@ import com.twitter.sdk.android.core.models.Tweet;
 public class TweetView extends LinearLayout {
     private final TextView authorView;
     private final TextView textView;
-    private boolean actionsEnabled;
-    private Callback<Tweet> actionCallback;
 
     /**
      * styleResId is a view style (background and the like) applied to this card.
@@ -52,10 +50,8 @@ public class TweetView extends LinearLayout {
     }
 
     public void setTweetActionsEnabled(boolean enabled) {
-        this.actionsEnabled = enabled;
     }
 
     public void setOnActionCallback(Callback<Tweet> callback) {
-        this.actionCallback = callback;
     }
 }

@@ -14,17 +14,12 @@ public class VideoItem {
     }
 
     public static class Snippet {
-        private String title;
         private String description;
         private String channelId;
         private String channelTitle;
         private String publishedAt;
         private Thumbnails thumbnails;
         private ResourceId resourceId;
-
-        public String getTitle() {
-            return title;
-        }
 
         public String getDescription() {
             return description;

@@ -34,10 +34,6 @@ public class TwitterAuthClient {
         activity.startActivityForResult(new Intent(LOGIN_ACTION), REQUEST_CODE);
     }
 
-    public int getRequestCode() {
-        return REQUEST_CODE;
-    }
-
     /**
      * On RESULT_OK with a token, makes the answered user the active session and calls success;
      * any other answer calls failure. Ignored unless an authorize call is waiting.
@@ -55,7 +51,7 @@ public class TwitterAuthClient {
                     data.getStringExtra(EXTRA_SCREEN_NAME));
             TwitterCore.getInstance().getSessionManager().setActiveSession(session);
             Log.d("feed", "TwitterAuthClient: logged in as " + session.getUserName());
-            callback.success(new Result<>(session, null));
+            callback.success(new Result<>(session));
         } else {
             callback.failure(new TwitterException("Authorize failed."));
         }

@@ -18,10 +18,6 @@ public class TwitterLoginButton extends Button {
     private final TwitterAuthClient authClient = new TwitterAuthClient();
     private Callback<TwitterSession> callback;
 
-    public TwitterLoginButton(Context context) {
-        this(context, null);
-    }
-
     public TwitterLoginButton(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.buttonStyle);
     }

@@ -4,17 +4,7 @@ package com.twitter.sdk.android.core.models;
 import com.google.gson.annotations.SerializedName;
 
 public class User {
-    public final long id;
-    public final String name;
+    public String name;
     @SerializedName("screen_name")
-    public final String screenName;
-    @SerializedName("profile_image_url_https")
-    public final String profileImageUrlHttps;
-
-    public User(long id, String name, String screenName, String profileImageUrlHttps) {
-        this.id = id;
-        this.name = name;
-        this.screenName = screenName;
-        this.profileImageUrlHttps = profileImageUrlHttps;
-    }
+    public String screenName;
 }

@@ -7,10 +7,6 @@ import android.widget.FrameLayout;
 
 public class TweetMediaView extends FrameLayout {
 
-    public TweetMediaView(Context context) {
-        super(context);
-    }
-
     public TweetMediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

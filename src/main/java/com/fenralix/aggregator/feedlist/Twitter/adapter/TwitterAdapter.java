@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,14 +79,12 @@ public class TwitterAdapter extends BaseFeedAdapter<TwitterChannel> {
         ImageView channelIcon;
         TextView channelName;
         CheckBox checkBox;
-        LinearLayout outerLayout;
 
         ChannelViewHolder(View itemView) {
             super(itemView);
             channelIcon = itemView.findViewById(R.id.Channel_icon);
             channelName = itemView.findViewById(R.id.ChannelName);
             checkBox = itemView.findViewById(R.id.checkbox);
-            outerLayout = itemView.findViewById(R.id.outerLayout);
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
