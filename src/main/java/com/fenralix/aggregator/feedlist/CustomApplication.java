@@ -46,9 +46,6 @@ public class CustomApplication extends Application {
      */
     public synchronized ApiService getApiService() {
         String root = youtubeRootUrl();
-        if (!root.endsWith("/")) {
-            root = root + "/";
-        }
         if (apiService == null || !root.equals(apiRoot)) {
             final Handler mainHandler = new Handler(Looper.getMainLooper());
             Retrofit retrofit = new Retrofit.Builder()

@@ -41,9 +41,6 @@ public class TwitterApiClient {
      */
     public TwitterApiClient(final TwitterSession session) {
         String root = System.getProperty("twitter.api.root", "https://api.twitter.com/");
-        if (!root.endsWith("/")) {
-            root = root + "/";
-        }
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -90,12 +87,7 @@ public class TwitterApiClient {
      * query parameters (request bodies are not signed).
      */
     private static String authorization(Request request, TwitterSession session) {
-        TwitterAuthConfig config = null;
-        try {
-            config = TwitterCore.getInstance().authConfig;
-        } catch (IllegalStateException e) {
-            // Not initialized: sign without consumer keys.
-        }
+        TwitterAuthConfig config = TwitterCore.getInstance().authConfig;
         String consumerKey = config == null ? "" : config.getConsumerKey();
         String consumerSecret = config == null ? "" : config.getConsumerSecret();
         byte[] nonce = new byte[16];
