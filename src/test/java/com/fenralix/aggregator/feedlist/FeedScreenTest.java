@@ -131,6 +131,7 @@ public class FeedScreenTest {
         offline.findViewById(R.id.TryagainButton).performClick();
         assertEquals(View.GONE, offline.findViewById(R.id.InternetNotavailableLayout).getVisibility());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.InternetavailableLayout).getVisibility());
+        waitUntil(() -> count(list(offline)) == 10);
     }
 
     @Test

@@ -316,6 +316,11 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
             // Item changes never change the RecyclerView's own size, so full layout passes can be
             // skipped.
             recyclerView.setHasFixedSize(true);
+            // Each resume adds these again, so the ones from an earlier resume go first.
+            while (recyclerView.getItemDecorationCount() > 0) {
+                recyclerView.removeItemDecorationAt(0);
+            }
+            recyclerView.clearOnScrollListeners();
             recyclerView.addItemDecoration(itemDecorator);
             recyclerView.setLayoutManager(llm);
             recyclerView.setItemAnimator(new FlipInLeftYAnimator());
@@ -1039,8 +1044,8 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
     }
 
     /**
-     * Like refreshFeedsAfterPop but without the empty-state toggle, and its delete handler does
-     * not update the empty-state layout either.
+     * Like refreshFeedsAfterPop but without the empty-state toggle; its delete handler shows the
+     * create-feed layout once the last feed is gone.
      */
     public void refreshFeedsAfterEmptyAdd() {
 
@@ -1126,6 +1131,11 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
                         feedAdapter.removeChannel(channelItem);
                         feedAdapter.refresh();
 
+                        // The last feed gone, the create-feed layout takes the list's place.
+                        if (feeds.isEmpty()) {
+                            createFeedLayout.setVisibility(View.VISIBLE);
+                            actionButton.hide();
+                        }
                     }
                 });
                 dialogBuilder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {

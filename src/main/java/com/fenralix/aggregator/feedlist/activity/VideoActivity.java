@@ -647,6 +647,23 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
                         Log.d("feed", "onCreate: No profile is addedd yet");
                         hideLoading();
                         noChannelLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        // Offline at start, nothing was fetched: split the channels and start the
+                        // same fetch chain as onCreate.
+                        for (int i = 0; i < feedList.size(); i++) {
+                            if (feedList.get(i).getType().equals(FeedResources.YOUTUBE)) {
+                                youtubeChannels.add(feedList.get(i));
+                            } else if (feedList.get(i).getType().equals(FeedResources.TWITTER)) {
+                                twitterChannels.add(feedList.get(i));
+                            }
+                        }
+                        if (youtubeChannels.size() > 0 && twitterChannels.size() > 0) {
+                            fetchChannelVideos();
+                        } else if (twitterChannels.size() > 0) {
+                            fetchTwitterVideos();
+                        } else if (youtubeChannels.size() > 0) {
+                            fetchYoutubeVideos();
+                        }
                     }
 
 
