@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenralix.aggregator.feedlist.activity.VideoActivity;
+import com.fenralix.aggregator.feedlist.adapter.VideoAdapter;
 import com.fenralix.aggregator.feedlist.constants.FeedResources;
 import com.fenralix.aggregator.feedlist.fragment.MediaTabFragment;
 import com.fenralix.aggregator.feedlist.model2.FeedItem;
@@ -42,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -83,7 +85,7 @@ public class FeedScreenTest {
     }
 
     @Test
-    public void feedMixesTheChannelsVideosWithTheAccountsTweets() {
+    public void feedMixesTheChannelsVideosWithTheAccountsTweets() throws Exception {
         VideoActivity activity = open(YOUTUBE, TWITTER);
         RecyclerView list = list(activity);
         waitUntil(() -> count(list) == 30);
@@ -94,6 +96,14 @@ public class FeedScreenTest {
         assertTrue(((TextView) video.findViewById(R.id.createdTime)).getText().length() > 0);
         ViewGroup tweet = entry(list, false).findViewById(R.id.TwitterItemParent);
         waitUntil(() -> tweet.getChildAt(tweet.getChildCount() - 1) instanceof TweetView);
+        int children = tweet.getChildCount();
+        View shown = tweet.getChildAt(children - 1);
+        RecyclerView.ViewHolder holder = list.findContainingViewHolder(tweet);
+        list.getAdapter().bindViewHolder(holder, holder.getAdapterPosition());
+        waitUntil(() -> tweet.getChildAt(tweet.getChildCount() - 1) != shown);
+        assertEquals(children, tweet.getChildCount());
+        String published = "2026-12-01T10:00:00.000Z";
+        assertEquals(Instant.parse(published).toEpochMilli(), VideoAdapter.DATE_FORMAT.parse(published).getTime());
 
         video.performClick();
         assertEquals("Youtube is not supported video", ShadowToast.getTextOfLatestToast());

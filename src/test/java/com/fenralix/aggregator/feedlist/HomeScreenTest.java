@@ -91,6 +91,14 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void feedRowsAreNamedWithNoStoredUser() {
+        db.createFeed("Solo");
+        MainActivity activity = start();
+
+        assertEquals("Solo", ((TextView) row(activity, 0).findViewById(R.id.feedName)).getText().toString());
+    }
+
+    @Test
     public void noFeedShowsTheCreateFeedLayout() {
         MainActivity activity = start();
 

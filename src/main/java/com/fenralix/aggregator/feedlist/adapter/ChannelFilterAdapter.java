@@ -60,6 +60,7 @@ public class ChannelFilterAdapter extends BaseFeedAdapter<PlaylistItem> {
         Log.d("myfilters", "List size is -> " + channels.size());
         channelViewHolder.channelName.setText(playlistItem.getSnippet().getTitle());
         // Without thumbnails the icon is not loaded here.
+        channelViewHolder.channelIcon.setImageResource(R.drawable.loading);
         if (playlistItem.getSnippet().getThumbnails()!=null){
             // A digits-only value is loaded as a resource id, anything else as a URL
             if (TextUtils.isDigitsOnly(playlistItem.getSnippet().getThumbnails().getDefaultThumbnail().getUrl())){
@@ -117,15 +118,12 @@ public class ChannelFilterAdapter extends BaseFeedAdapter<PlaylistItem> {
 
                 }
             });
-            // A row tap always reports true and changes neither checkedStates nor the checkbox, so
-            // tapping an already checked row reports it as checked again.
+            // A row tap toggles the row the same way as a tap on its checkbox.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Log.d("myfilters", "CLick on item");
-                    if (filterListener != null) {
-                        filterListener.onFilterChecked(getItem(getAdapterPosition()), true);
-                    }
+                    checkBox.performClick();
                 }
             });
         }

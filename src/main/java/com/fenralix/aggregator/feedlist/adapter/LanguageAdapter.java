@@ -104,13 +104,13 @@ public class LanguageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Mirrors addFlagUrls for names. Calling both for one batch passes the same range to notifyItemRangeInserted twice.
+     * Mirrors addFlagUrls for names. The rows were inserted by addFlagUrls, so their labels are reported as changed.
      */
     public void addNames(ArrayList<String> newNames) {
         int startIndex = names.size();
         boolean result = this.names.addAll(newNames);
         if (result) {
-            notifyItemRangeInserted(startIndex, newNames.size());
+            notifyItemRangeChanged(startIndex, newNames.size());
         }
     }
 

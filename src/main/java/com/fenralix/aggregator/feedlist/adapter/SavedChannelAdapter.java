@@ -62,14 +62,14 @@ public class SavedChannelAdapter extends BaseFeedAdapter<FeedGroup> {
         repository = new DatabaseHelper(context);
         FeedGroup group = getItem(position);
         channelOwners = repository.getUsers();
-        // The owner and feed name are set only when at least one user is stored. A failed lookup
-        // is logged, leaves both text views as they were, and the nested list below is still
+        savedChannelViewHolder.feedNameView.setText(group.getName());
+        // The owner is set only when at least one user is stored. A failed lookup
+        // is logged, leaves the owner's text view as it was, and the nested list below is still
         // built.
         if (!channelOwners.isEmpty()) {
             try {
                 FeedSource feedSource = repository.getUser(1L);
                 savedChannelViewHolder.userNameView.setText("Created by @"+feedSource.getName());
-                savedChannelViewHolder.feedNameView.setText(group.getName());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,9 +115,8 @@ public class SavedChannelAdapter extends BaseFeedAdapter<FeedGroup> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        // Unlike the delete handler, this lookup is not guarded against an
-                        // out-of-range index.
+                    // A row with no position, as while it is being removed, opens nothing.
+                    if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(getItem(getAdapterPosition()));
                     }
                 }

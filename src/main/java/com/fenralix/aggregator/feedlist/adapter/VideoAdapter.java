@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Binds every FeedEntry into one layout, either as a video card or a tweet card. It switches which
@@ -45,11 +46,15 @@ public class VideoAdapter extends BaseFeedAdapter<FeedEntry> {
     ArrayList<FeedItem> channels;
     private OnItemClickListener itemClickListener;
     /**
-     * The trailing Z is matched as literal text, so times are parsed in the default time zone.
+     * The trailing Z is matched as literal text, so the format is set to parse times in UTC.
      * SimpleDateFormat is not thread-safe, so this shared instance should be used from one thread
      * only.
      */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+
+    static {
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * videos and the list handed to super are the same object. Both dataSet and channellist must
@@ -160,6 +165,7 @@ public class VideoAdapter extends BaseFeedAdapter<FeedEntry> {
                     viewHolder.createdTime.setText(toRelativeTime(currentItem.getVideo().getSnippet().getPublishedAt()));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    viewHolder.createdTime.setText("");
                 }
 
                 viewHolder.description.setText(currentItem.getVideo().getSnippet().getDescription());
@@ -191,11 +197,12 @@ public class VideoAdapter extends BaseFeedAdapter<FeedEntry> {
             viewHolder.youtubeLayout.setVisibility(View.GONE);
             viewHolder.twitterParent.setVisibility(View.VISIBLE);
 
-             // Fetched asynchronously on every bind. Each success adds another TweetView to
+             // Fetched asynchronously on every bind. Each success replaces the last TweetView in
              // twitterParent; a failure shows a short toast and adds nothing.
              TweetUtils.loadTweet(currentItem.getTweet().id,  new com.twitter.sdk.android.core.Callback<Tweet>() {
                         @Override
                         public void success(Result<Tweet> result) {
+                            viewHolder.twitterParent.removeView(viewHolder.tweetView);
                             viewHolder.tweetView = new TweetView(context, result.data,  R.style.tw__TweetLightWithActionsStyle);
                             viewHolder.twitterParent.addView(viewHolder.tweetView);
                         }
