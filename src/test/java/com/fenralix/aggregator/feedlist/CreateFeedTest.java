@@ -10,6 +10,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -41,11 +45,13 @@ public class CreateFeedTest {
     @Rule
     public TestSupport servers = new TestSupport();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     /** Starts the home screen, names a feed and returns the media tabs that open for it. */
     private MainTabFragment openTabs(String name) {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.material_icon_button).performClick();
         idle();
         ((EditText) activity.findViewById(R.id.feedNameEditText)).setText(name);
@@ -96,6 +102,47 @@ public class CreateFeedTest {
         assertTrue(activity.selectedChannels.isEmpty());
         assertEquals(1, count(activity.findViewById(R.id.mainRecyclerView)));
         assertEquals(View.GONE, activity.findViewById(R.id.creteNewFeedLayout).getVisibility());
+    }
+
+    @Test
+    public void tabsKeepTheirFeedAcrossARecreation() {
+        long key = openTabs("Turned").selectedId;
+        activity.findViewById(R.id.signIn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+
+        activity = controller.recreate().get();
+        answerGoogleSignIn(request, activity);
+        View youtube = ((MainTabFragment) activity.getSupportFragmentManager().findFragmentByTag(ChannelFragment.class.getSimpleName())).youtubeFragment.getView();
+        RecyclerView channels = youtube.findViewById(R.id.ClistrecyclerView);
+        waitUntil(() -> count(channels) == 20);
+        checkBox(channels, 0).performClick();
+        youtube.findViewById(R.id.btnDone).performClick();
+        idle();
+
+        assertEquals(key, new DatabaseHelper(activity).getAllChannels().get(0).getFeedId());
+    }
+
+    @Test
+    public void followedAccountsPageOnScrollWithRetryAfterAFailure() {
+        View twitter = openTabs("Friends").twitterFragment.getView();
+        twitter.findViewById(R.id.twitter_signIn).performClick();
+        answerTwitterLogIn(activity);
+        RecyclerView friends = twitter.findViewById(R.id.twitterRecycler);
+        waitUntil(() -> count(friends) == 100);
+
+        String root = System.getProperty("twitter.api.root");
+        System.setProperty("twitter.api.root", "http://127.0.0.1:1/");
+        friends.scrollToPosition(99);
+        waitUntil(() -> twitter.findViewById(com.google.android.material.R.id.snackbar_action) != null
+                && activity.getString(R.string.internet_error_msg).equals(((TextView) twitter.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString()));
+        assertEquals(100, count(friends));
+
+        System.setProperty("twitter.api.root", root);
+        twitter.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        waitUntil(() -> count(friends) == 103);
+        friends.scrollToPosition(102);
+        idle();
+        assertEquals("f2100", ((TextView) friends.findViewHolderForAdapterPosition(102).itemView.findViewById(R.id.ChannelName)).getText().toString());
     }
 
     @Test

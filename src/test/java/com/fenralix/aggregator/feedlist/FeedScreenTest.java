@@ -1,6 +1,7 @@
 package com.fenralix.aggregator.feedlist;
 
 import static com.fenralix.aggregator.feedlist.TestSupport.answerGoogleSignIn;
+import static com.fenralix.aggregator.feedlist.TestSupport.answerTwitterLogIn;
 import static com.fenralix.aggregator.feedlist.TestSupport.count;
 import static com.fenralix.aggregator.feedlist.TestSupport.idle;
 import static com.fenralix.aggregator.feedlist.TestSupport.waitUntil;
@@ -40,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +59,8 @@ public class FeedScreenTest {
     private static final FeedItem YOUTUBE = new FeedItem("UC01", "Channel 01", "https://t.example.com/c01.png", FeedResources.SOURCE_YOUTUBE, 7);
     private static final FeedItem TWITTER = new FeedItem("alpha", "https://twitter.com/alpha", "https://t.example.com/alpha_normal.png", FeedResources.TWITTER, 7);
 
+    private ActivityController<VideoActivity> controller;
+
     /** Opens a feed as MainActivity does, with a Twitter session from an earlier log-in. */
     private VideoActivity open(FeedItem... channels) {
         Twitter.initialize(RuntimeEnvironment.getApplication());
@@ -65,7 +70,8 @@ public class FeedScreenTest {
                 .putParcelableArrayListExtra("FeedList", new ArrayList<>(Arrays.asList(channels)))
                 .putExtra("OAuthToken", "Bearer token-1")
                 .putExtra("forignKey", 7);
-        return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        return controller.get();
     }
 
     private static RecyclerView list(VideoActivity activity) {
@@ -144,15 +150,29 @@ public class FeedScreenTest {
         waitUntil(() -> count(list(offline)) == 10);
     }
 
+    private static MediaTabFragment tabs(VideoActivity activity) {
+        return (MediaTabFragment) activity.getSupportFragmentManager().findFragmentByTag(MediaTabFragment.class.getSimpleName());
+    }
+
+    /** Also across a recreation of the screen, and offline at first, with the snackbar's Retry. */
     @Test
     public void channelsAddedFromTheFeedScreenAreSavedUnderItsKey() {
-        VideoActivity activity = open();
-        activity.findViewById(R.id.TryAddChannel).performClick();
+        VideoActivity first = open();
+        first.findViewById(R.id.TryAddChannel).performClick();
         idle();
-        MediaTabFragment tabs = (MediaTabFragment) activity.getSupportFragmentManager().findFragmentByTag(MediaTabFragment.class.getSimpleName());
-        View youtube = tabs.channelFragment.getView();
-        youtube.findViewById(R.id.signIn).performClick();
-        answerGoogleSignIn(activity, "tester@example.com");
+        first.findViewById(R.id.signIn).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(first).getNextStartedActivityForResult();
+        VideoActivity activity = controller.recreate().get();
+        View youtube = tabs(activity).channelFragment.getView();
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        answerGoogleSignIn(request, activity);
+        waitUntil(() -> youtube.findViewById(com.google.android.material.R.id.snackbar_action) != null);
+        assertEquals(activity.getString(R.string.internet_error_msg), ((TextView) youtube.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        youtube.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         RecyclerView channels = youtube.findViewById(R.id.ClistrecyclerView);
         waitUntil(() -> count(channels) == 20);
 
@@ -168,5 +188,20 @@ public class FeedScreenTest {
         FeedItem saved = new DatabaseHelper(activity).getAllChannels().get(0);
         assertEquals("UC03", saved.getProfileId());
         assertEquals(7, saved.getFeedId());
+    }
+
+    @Test
+    public void followedAccountsPageOnScroll() {
+        VideoActivity activity = open();
+        activity.findViewById(R.id.TryAddChannel).performClick();
+        idle();
+        View twitter = tabs(activity).twitterFragment.getView();
+        twitter.findViewById(R.id.twitter_signIn).performClick();
+        answerTwitterLogIn(activity);
+        RecyclerView friends = twitter.findViewById(R.id.twitterRecycler);
+        waitUntil(() -> count(friends) == 100);
+
+        friends.scrollToPosition(99);
+        waitUntil(() -> count(friends) == 103);
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -183,6 +184,7 @@ public class HomeScreenTest {
         privacy.getView().findViewById(R.id.agree).performClick();
         idle();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
     }
 
     @Test

@@ -75,6 +75,13 @@ public class TestSupport extends ExternalResource {
         idle();
     }
 
+    /** Answers, in the activity recreated since, the Google sign-in that the request started. */
+    public static void answerGoogleSignIn(ShadowActivity.IntentForResult request, Activity recreated) {
+        Intent data = new Intent().putExtra("email", "tester@example.com").putExtra("displayName", "Test User");
+        shadowOf(recreated).callOnActivityResult(request.requestCode, Activity.RESULT_OK, data);
+        idle();
+    }
+
     /** Answers the pending Twitter log-in with user 42 of the tests' data. */
     public static void answerTwitterLogIn(Activity activity) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();

@@ -75,7 +75,7 @@ public class ChannelFragment extends androidx.fragment.app.Fragment implements V
     SharedPreferences.Editor authEditor;
     /**
      * Stamped onto every FeedItem built from a checked channel. It stays -1 unless the constructor
-     * is given another value.
+     * is given another value; a recreated fragment takes it back from its saved state.
      */
     long selectedId = -1;
     private ArrayList<PlaylistItem> channels;
@@ -109,8 +109,27 @@ public class ChannelFragment extends androidx.fragment.app.Fragment implements V
         this.selectedId = selectedId;
     }
 
+    /**
+     * Used when the framework recreates the fragment; onCreateView then takes the activity and
+     * selectedId back.
+     */
+    public ChannelFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("selectedId", selectedId);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = (VideoActivity) getActivity();
+        }
+        if (savedInstanceState != null) {
+            selectedId = savedInstanceState.getLong("selectedId", selectedId);
+        }
         View view = inflater.inflate(R.layout.channel_fragment, container, false);
         Log.d("feed", "onCreateView: NOprofile fragment is opened");
         // Must be created before the view is built.
@@ -236,6 +255,7 @@ public class ChannelFragment extends androidx.fragment.app.Fragment implements V
                             // A null token leaves the list empty. It is not retried automatically.
                             hideProgress();
                             snackbar.setText(getString(R.string.token_error_msg));
+                            snackbar.show();
                         }
                     }
                 }).execute();
@@ -249,6 +269,7 @@ public class ChannelFragment extends androidx.fragment.app.Fragment implements V
                         fetchAccessToken();
                     }
                 });
+                snackbar.show();
             }
         }
     }

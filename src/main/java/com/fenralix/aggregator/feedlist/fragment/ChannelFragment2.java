@@ -78,9 +78,19 @@ public class ChannelFragment2 extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("selectedId", selectedId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A recreated fragment, built through the no-argument constructor, takes these back.
         if (activity == null) {
             activity = (MainActivity) getActivity();
+        }
+        if (savedInstanceState != null) {
+            selectedId = savedInstanceState.getLong("selectedId", selectedId);
         }
         View view = inflater.inflate(R.layout.channel_fragment, container, false);
         Toolbar toolbar = view.findViewById(R.id.toolbar);

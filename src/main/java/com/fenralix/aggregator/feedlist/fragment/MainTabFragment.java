@@ -98,11 +98,25 @@ public class MainTabFragment extends androidx.fragment.app.Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("feed", "onActivityResult: Parent fragment actitivyt call");
         // Forwards every result to both tabs. Both fields must have been assigned by
-        // MainPagerAdapter before any result arrives.
+        // MainPagerAdapter or onAttachFragment before any result arrives.
         twitterFragment.onActivityResult(requestCode, resultCode, data);
         youtubeFragment.onActivityResult(requestCode, resultCode, data);
     }
 
+
+    /**
+     * A recreated pager reuses the restored pages without calling getItem, so the tab fields are
+     * also set here as each page attaches.
+     */
+    @Override
+    public void onAttachFragment(androidx.fragment.app.Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof ChannelFragment2) {
+            youtubeFragment = (ChannelFragment2) childFragment;
+        } else if (childFragment instanceof TwitterFragment) {
+            twitterFragment = (TwitterFragment) childFragment;
+        }
+    }
 
     public void setSelectedId(long selectedId) {
         this.selectedId = selectedId;

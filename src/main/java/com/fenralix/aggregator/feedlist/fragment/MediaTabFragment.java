@@ -100,10 +100,24 @@ public class MediaTabFragment extends androidx.fragment.app.Fragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("feed", "onActivityResult: Tablayout onactivity called");
-        // Both fields are set only by MediaPagerAdapter. Both pages must already exist when a
+        // Both fields are set by MediaPagerAdapter or onAttachFragment. Both pages must exist when a
         // result arrives, and both receive every result.
         twitterFragment.onActivityResult(requestCode, resultCode, data);
         channelFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * A recreated pager reuses the restored pages without calling getItem, so the tab fields are
+     * also set here as each page attaches.
+     */
+    @Override
+    public void onAttachFragment(androidx.fragment.app.Fragment childFragment) {
+        super.onAttachFragment(childFragment);
+        if (childFragment instanceof ChannelFragment) {
+            channelFragment = (ChannelFragment) childFragment;
+        } else if (childFragment instanceof VideoFragment) {
+            twitterFragment = (VideoFragment) childFragment;
+        }
     }
 
     public void setSelectedId(long selectedId) {

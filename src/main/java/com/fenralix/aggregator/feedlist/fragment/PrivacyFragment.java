@@ -23,6 +23,8 @@ public class PrivacyFragment extends androidx.fragment.app.DialogFragment {
     WebView policyWebView;
     MaterialButton agreeButton;
     public static String privacyUrl = "http://publisher.example/privacy%20policy.html";
+    // What the activity asked for before the dialog locked the orientation; dismissal restores it.
+    int previousOrientation;
 
 
     public PrivacyFragment() {
@@ -61,6 +63,7 @@ public class PrivacyFragment extends androidx.fragment.app.DialogFragment {
         // Locks the orientation the dialog was created in. Any value other than portrait,
         // including undefined, locks landscape.
         int currentOrientation = getResources().getConfiguration().orientation;
+        previousOrientation = getActivity().getRequestedOrientation();
         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -70,6 +73,7 @@ public class PrivacyFragment extends androidx.fragment.app.DialogFragment {
 
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        getActivity().setRequestedOrientation(previousOrientation);
     }
 
 }

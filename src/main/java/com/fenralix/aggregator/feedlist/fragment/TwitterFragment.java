@@ -84,12 +84,18 @@ public class TwitterFragment extends androidx.fragment.app.Fragment implements T
 
     /**
      * Carries the host activity and feed id. When the fragment is rebuilt through the no-argument
-     * constructor instead, mainActivity starts null and feedId stays -1.
+     * constructor instead, mainActivity and feedId are taken back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public TwitterFragment(MainActivity mainActivity, Long feedId) {
         this.mainActivity = mainActivity;
         this.feedId = feedId;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("feedId", feedId);
     }
 
     private List<TwitterChannel> parseResponse(Response response) {
@@ -109,9 +115,8 @@ public class TwitterFragment extends androidx.fragment.app.Fragment implements T
             @Override
             public void onTap() {
                 Log.d("feed", "onLoadMore: Enter in On Load More Listen");
-                // pageToken is the value captured when this adapter was built, not the current
-                // nextPageToken, so later responses do not change whether a load-more runs.
-                if (pageToken != null) {
+                // nextPageToken is the latest page's cursor, null once the last page is in.
+                if (nextPageToken != null) {
                     loadMoreChannels();
                 }
             }
@@ -252,15 +257,17 @@ public class TwitterFragment extends androidx.fragment.app.Fragment implements T
 
         // call the api
         TwitterListApi listApi = new TwitterListApi(session);
-        Call call = listApi.getService().TwitterList(userId, 100);
+        Call call = listApi.getService().TwitterList(userId, 100, nextPageToken);
+        adapter.addChannel((TwitterChannel) null);
         call.enqueue(new retrofit2.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                adapter.addChannel((TwitterChannel) null);
                 if (response.isSuccessful()) {
                     friends = parseResponse(response);
                     Log.d("feed", "onResponse: ON LOAD MORE Next cursor -> " + nextPageToken);
                     Log.d("feed", "onResponse: New List size -> " + friends.size());
+                    adapter.removeItem(null);
+                    adapter.addItems(friends);
                 } else {
                     adapter.setLoadFailed();
                 }
@@ -268,7 +275,16 @@ public class TwitterFragment extends androidx.fragment.app.Fragment implements T
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                adapter.setLoadFailed();
+                snackbar.setText(getString(R.string.internet_error_msg));
+                snackbar.setAction("Retry", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        snackbar.dismiss();
+                        loadMoreChannels();
+                    }
+                });
+                snackbar.show();
             }
         });
     }
@@ -279,6 +295,9 @@ public class TwitterFragment extends androidx.fragment.app.Fragment implements T
         // returns anything other than a MainActivity.
         if (mainActivity == null) {
             mainActivity = (MainActivity) getActivity();
+        }
+        if (savedInstanceState != null) {
+            feedId = savedInstanceState.getLong("feedId", feedId);
         }
         dbHelper = new DatabaseHelper(getActivity());
         twitterAuthClient = new TwitterAuthClient();

@@ -83,12 +83,18 @@ public class VideoFragment extends androidx.fragment.app.Fragment implements Twi
 
     /**
      * Carries the host activity and feed id. When the fragment is rebuilt through the no-argument
-     * constructor, videoActivity starts null and feedId stays -1.
+     * constructor, videoActivity and feedId are taken back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public VideoFragment(VideoActivity videoActivity, Long feedId) {
         this.videoActivity = videoActivity;
         this.feedId = feedId;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("feedId", feedId);
     }
 
     private List<TwitterChannel> parseResponse(Response response) {
@@ -106,9 +112,8 @@ public class VideoFragment extends androidx.fragment.app.Fragment implements Twi
             @Override
             public void onTap() {
                 Log.d("feed", "onLoadMore: Enter in On Load More Listen");
-                // pageToken was captured when this adapter was created, so later updates to
-                // nextPageToken do not affect this check.
-                if (pageToken != null) {
+                // nextPageToken is the latest page's cursor, null once the last page is in.
+                if (nextPageToken != null) {
                     loadMoreChannels();
                 }
             }
@@ -242,15 +247,17 @@ public class VideoFragment extends androidx.fragment.app.Fragment implements Twi
 
         // call the api
         TwitterListApi listApi = new TwitterListApi(session);
-        Call call = listApi.getService().TwitterList(userId, 100);
+        Call call = listApi.getService().TwitterList(userId, 100, nextPageToken);
+        adapter.addChannel((TwitterChannel) null);
         call.enqueue(new retrofit2.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
-                adapter.addChannel((TwitterChannel) null);
                 if (response.isSuccessful()) {
                     friends = parseResponse(response);
                     Log.d("feed", "onResponse: ON LOAD MORE Next cursor -> " + nextPageToken);
                     Log.d("feed", "onResponse: New List size -> " + friends.size());
+                    adapter.removeItem(null);
+                    adapter.addItems(friends);
                 } else {
                     adapter.setLoadFailed();
                 }
@@ -258,7 +265,16 @@ public class VideoFragment extends androidx.fragment.app.Fragment implements Twi
 
             @Override
             public void onFailure(Call call, Throwable t) {
-
+                adapter.setLoadFailed();
+                snackbar.setText(getString(R.string.internet_error_msg));
+                snackbar.setAction("Retry", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        snackbar.dismiss();
+                        loadMoreChannels();
+                    }
+                });
+                snackbar.show();
             }
         });
     }
@@ -269,6 +285,9 @@ public class VideoFragment extends androidx.fragment.app.Fragment implements Twi
         // is not a VideoActivity.
         if (videoActivity == null) {
             videoActivity = (VideoActivity) getActivity();
+        }
+        if (savedInstanceState != null) {
+            feedId = savedInstanceState.getLong("feedId", feedId);
         }
 
         Log.d("feed", "onCreateView: Is already sign in value => " + alreadySignedIn);

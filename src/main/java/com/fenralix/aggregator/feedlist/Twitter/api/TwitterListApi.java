@@ -31,6 +31,10 @@ public class TwitterListApi extends TwitterApiClient {
     public interface FriendsService {
         @GET("1.1/friends/list.json")
         Call<FriendList> TwitterList(@Query("user_id") long userId, @Query("count") int count);
+
+        /** The page at cursor, as the previous page's next cursor names it. */
+        @GET("1.1/friends/list.json")
+        Call<FriendList> TwitterList(@Query("user_id") long userId, @Query("count") int count, @Query("cursor") String cursor);
     }
 
     public interface TimelineService {
