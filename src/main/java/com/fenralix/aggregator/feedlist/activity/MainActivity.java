@@ -772,11 +772,11 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
     private void shareApp() {
 
         // The share text is a string resource followed by a short link.
-        String ShareRS = (String) getResources().getString(R.string.share2)+"share.example/app";
+        String shareText = getResources().getString(R.string.share2)+"share.example/app";
 
         Intent shareIntent = ShareCompat.IntentBuilder.from(this)
                 .setType("text/plain")
-                .setText((CharSequence) ShareRS).getIntent();
+                .setText(shareText).getIntent();
 
         startActivity(Intent.createChooser(shareIntent, "Share App!"));
     }

@@ -119,7 +119,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
         } else {
             // Replaces the content of framelayout_video and adds the transaction to the back stack
             // without a name.
-            getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_video, fragment, fragTag).addToBackStack((String) null).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.framelayout_video, fragment, fragTag).addToBackStack(null).commit();
         }
     }
 
@@ -528,7 +528,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
         setContentView(R.layout.activity_video);
         // The SDK must be initialized before the session manager is asked for the active session.
         Twitter.initialize(this);
-        this.twitterSession = (TwitterSession) TwitterCore.getInstance().getSessionManager().getActiveSession();
+        this.twitterSession = TwitterCore.getInstance().getSessionManager().getActiveSession();
         this.channelDatabase = new DatabaseHelper(getApplicationContext());
         this.mainList = new ArrayList();
         this.playlistItems = new ArrayList();
@@ -570,8 +570,8 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
         } else {
             this.profileFragment = MediaTabFragment.newInstance();
         }
-        this.toolbar.setNavigationIcon((int) R.drawable.ic_arrow_back);
-        setSupportActionBar((Toolbar) this.toolbar);
+        this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
+        setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -682,7 +682,7 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
                     Log.d("feed", "onClick: profile fragm is not null ");
                     profileFragment.setActivity(VideoActivity.this);
                     // The key is widened to long. It is still -1 when the intent carried no key.
-                    profileFragment.setSelectedId((long) foreignKey);
+                    profileFragment.setSelectedId(foreignKey);
                     replaceFragment(profileFragment, MediaTabFragment.class.getSimpleName());
                 }
             }

@@ -330,7 +330,7 @@ public class ChannelFragment extends androidx.fragment.app.Fragment implements V
      * exactly one removal.
      */
     private void loadNextPage() {
-        channelAdapter.addItem((PlaylistItem) null);
+        channelAdapter.addItem(null);
         Map<String, String> args = new HashMap<>();
         args.put("part", "snippet");
         args.put("maxResults", "20");

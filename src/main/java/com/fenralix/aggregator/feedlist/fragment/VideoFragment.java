@@ -248,7 +248,7 @@ public class VideoFragment extends androidx.fragment.app.Fragment implements Twi
         // call the api
         TwitterListApi listApi = new TwitterListApi(session);
         Call call = listApi.getService().TwitterList(userId, 100, nextPageToken);
-        adapter.addChannel((TwitterChannel) null);
+        adapter.addChannel(null);
         call.enqueue(new retrofit2.Callback() {
             @Override
             public void onResponse(Call call, Response response) {
