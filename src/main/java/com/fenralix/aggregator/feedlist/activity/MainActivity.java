@@ -281,7 +281,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
 
         // Mode 0 is MODE_PRIVATE. When no token has been saved, the literal "token" is used and
         // passed on as the OAuthToken extra.
-        preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", 0);
+        preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", MODE_PRIVATE);
         authToken = preferences.getString("authToken", "token");
 
         // Feeds and channels are read again on every resume, so changes saved while another screen
@@ -910,7 +910,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
         feeds = feedDatabase.getAllFeeds();
         Log.d("feed", "afterPopFragment: All feeds list size are -> " + feeds.size());
 
-        preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", 0);
+        preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", MODE_PRIVATE);
         authToken = preferences.getString("authToken", "token");
 
         if (feeds.isEmpty())
@@ -1053,7 +1053,7 @@ public class MainActivity extends LocalizationActivity implements View.OnClickLi
 
         feeds = feedDatabase.getAllFeeds();
 
-        preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", 0);
+        preferences = getSharedPreferences("AUTHENTICATION_FILE_NAME", MODE_PRIVATE);
         authToken = preferences.getString("authToken", "token");
 
         gridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);

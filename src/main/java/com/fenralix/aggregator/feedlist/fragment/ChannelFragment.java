@@ -363,7 +363,7 @@ public class ChannelFragment extends androidx.fragment.app.Fragment implements V
     private void initViews(View view, Bundle savedInstanceState) {
         // Mode 0 is the private mode constant. The same file and the "authToken" key are written
         // after token fetch.
-        authPrefs = activity.getSharedPreferences("AUTHENTICATION_FILE_NAME", 0);
+        authPrefs = activity.getSharedPreferences("AUTHENTICATION_FILE_NAME", Context.MODE_PRIVATE);
         authEditor = authPrefs.edit();
         selectedItems = new ArrayList<>();
         pendingChannels = new ArrayList<>();

@@ -58,8 +58,7 @@ public class PrivacyFragment extends androidx.fragment.app.DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = 2;
-        setStyle(style, getActivity().getApplicationInfo().theme);
+        setStyle(STYLE_NO_FRAME, getActivity().getApplicationInfo().theme);
         // Locks the orientation the dialog was created in. Any value other than portrait,
         // including undefined, locks landscape.
         int currentOrientation = getResources().getConfiguration().orientation;

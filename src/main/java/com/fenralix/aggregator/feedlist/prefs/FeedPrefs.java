@@ -9,7 +9,7 @@ public class FeedPrefs {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     private String prefsName = "SharedPreference";
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     /**
      * Flags live in the "FeedList" store with mode 0 (private). One editor is created here and
