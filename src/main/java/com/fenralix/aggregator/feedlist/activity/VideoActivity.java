@@ -178,7 +178,6 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
         feedAdapter = new VideoAdapter(videoRecyclerView, this.mainList, new TapCallback() {
             @Override
             public void onTap() {
-                String s = oauthToken;
             }
         },this,feedList);
 
@@ -193,8 +192,8 @@ public class VideoActivity extends LocalizationActivity implements ChannelFragme
             }
         });
 
-        AlphaInAnimationAdapter swipeAbleAdapter = new AlphaInAnimationAdapter(feedAdapter);
-        ScaleInAnimationAdapter wrapper = new ScaleInAnimationAdapter(swipeAbleAdapter);
+        AlphaInAnimationAdapter adapterWrapper = new AlphaInAnimationAdapter(feedAdapter);
+        ScaleInAnimationAdapter wrapper = new ScaleInAnimationAdapter(adapterWrapper);
         // The RecyclerView holds the outer wrapper, not feedAdapter itself.
         videoRecyclerView.setAdapter(wrapper);
     }

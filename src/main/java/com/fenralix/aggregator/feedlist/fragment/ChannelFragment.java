@@ -499,8 +499,8 @@ public class ChannelFragment extends androidx.fragment.app.Fragment implements V
         // The channel adapter is wrapped twice before being attached. Other code refers to
         // channelAdapter, not the wrapper.
         AlphaInAnimationAdapter innerAdapter = new AlphaInAnimationAdapter(channelAdapter);
-        ScaleInAnimationAdapter alertInAdapter = new ScaleInAnimationAdapter(innerAdapter);
-        this.recyclerView.setAdapter(alertInAdapter);
+        ScaleInAnimationAdapter animationAdapter = new ScaleInAnimationAdapter(innerAdapter);
+        this.recyclerView.setAdapter(animationAdapter);
     }
 
     void hideProgress() {

@@ -26,9 +26,7 @@ public class FeedPrefs {
      * missing key yields "...".
      */
     public String getPreference(Context context, String titleString) {
-        SharedPreferences editor1 = context.getSharedPreferences(prefsName, 0);
-        String restoredText = editor1.getString(titleString, "...");
-        return restoredText;
+        return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(titleString, "...");
     }
 
     public void setFirstTimeLaunch(boolean isFirstTime) {
